@@ -1,0 +1,4 @@
+package com.dranonia.property.util;
+
+public class ObjectListToJSON {
+}

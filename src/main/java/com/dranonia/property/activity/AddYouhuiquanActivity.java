@@ -134,7 +134,7 @@ public class AddYouhuiquanActivity extends BaseActivity {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				shopId = ((BuildingShopBean) buildingShopList.get(position))
-						.getBuildingId();
+						.getId();
 			}
 
 			@Override

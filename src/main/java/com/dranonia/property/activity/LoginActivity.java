@@ -12,6 +12,7 @@ import com.dranonia.property.bean.BuildingBean;
 import com.dranonia.property.bean.LoginChannelBean;
 import com.dranonia.property.bean.UserInfo;
 import com.dranonia.property.util.ActivityStackManager;
+import com.dranonia.property.util.AppConfig;
 import com.dranonia.property.util.MyApp;
 import com.dranonia.property.util.ToastUtil;
 import com.dranonia.property.view.LoadingDialog;
@@ -46,7 +47,7 @@ public class LoginActivity extends BaseActivity {
             AjaxParams params = new AjaxParams();
             params.put("name", name);
             params.put("password", password);
-            MyApp.http.post("https://www.parkhost.example/ipms/wuye/user_login.action",
+            MyApp.http.post(AppConfig.baseUrl + "user_login.action",
                     params, new AjaxCallBack<String>() {
 
                         @Override

@@ -205,7 +205,7 @@ public class MonthCardActivity extends BaseActivity implements XListViewListener
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				progressDialog.cancel();
-				monthCardList.b();
+				monthCardList.stopLoadMore();
 				ToastUtil.show(getApplicationContext(), "网络连接异常", 500);
 			}
 
@@ -260,8 +260,8 @@ public class MonthCardActivity extends BaseActivity implements XListViewListener
 				}
 				// These run after the try block, so the list UI is updated even when the JSON
 				// could not be parsed.
-				monthCardList.b();
-				monthCardList.a();
+				monthCardList.stopLoadMore();
+				monthCardList.stopRefresh();
 				monthCardList.setRefreshTime(AppConfig.fullDateFormat.format(new Date()));
 			}
 		});

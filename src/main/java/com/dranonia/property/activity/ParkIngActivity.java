@@ -65,14 +65,14 @@ public class ParkIngActivity extends BaseActivity implements XListViewListener {
 	private void getParkingMessage(String reqType, String loginName) {
 		// The parking list is fetched once and kept in AppConfig, so later openings reuse it
 		// without a request.
-		if (AppConfig.parkingCache != null) {
-			parkingList = AppConfig.parkingCache;
+		if (AppConfig.cachedList != null) {
+			parkingList = AppConfig.cachedList;
 			selectParking.setAdapter(new ParkingAdapter(parkingList, this));
 		} else {
 			AjaxParams params = new AjaxParams();
 			params.put("reqType", reqType);
-			params.put("buildingId", AppConfig.buildingId);
-			MyApp.finalHttp.post(AppConfig.baseUrl + "report_getLoginUserPark.action", params, new AjaxCallBack<String>() {
+			params.put("buildingId", AppConfig.pendingTag);
+			MyApp.http.post(AppConfig.baseUrl + "report_getLoginUserPark.action", params, new AjaxCallBack<String>() {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
@@ -91,7 +91,7 @@ public class ParkIngActivity extends BaseActivity implements XListViewListener {
 					parkingList = JSON.parseArray(s, Parking.class);
 					// Stored for reuse by later openings. A failed request leaves the cache null,
 					// so the next opening tries again.
-					AppConfig.parkingCache = parkingList;
+					AppConfig.cachedList = parkingList;
 					selectParking.setAdapter(new ParkingAdapter(parkingList, ParkIngActivity.this));
 				}
 
@@ -128,7 +128,7 @@ public class ParkIngActivity extends BaseActivity implements XListViewListener {
 		Log.e("开始时间", startTimeStr + "---");
 		Log.e("结束时间", endTimeStr + "---");
 
-		MyApp.finalHttp.post(AppConfig.baseUrl + "report_parkingRecordReport.action", params, callBack);
+		MyApp.http.post(AppConfig.baseUrl + "report_parkingRecordReport.action", params, callBack);
 	}
 
 	private void setListener() {
@@ -201,10 +201,10 @@ public class ParkIngActivity extends BaseActivity implements XListViewListener {
 				try {
 					// 格式化入场时间和出场时间
 					if (((ParkRecord) datas.get(position - 1)).getInTime() != null) {
-						inTimeStr = AppConfig.timeFormat.format(((ParkRecord) datas.get(position - 1)).getInTime());
+						inTimeStr = AppConfig.fullDateFormat.format(((ParkRecord) datas.get(position - 1)).getInTime());
 					}
 					if (((ParkRecord) datas.get(position - 1)).getOutTime() != null) {
-						outTimeStr = AppConfig.timeFormat.format(((ParkRecord) datas.get(position - 1)).getOutTime());
+						outTimeStr = AppConfig.fullDateFormat.format(((ParkRecord) datas.get(position - 1)).getOutTime());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -305,7 +305,7 @@ public class ParkIngActivity extends BaseActivity implements XListViewListener {
 			// when the response cannot be parsed.
 			recordList.stopLoadMore();
 			recordList.stopRefresh();
-			recordList.setRefreshTime(AppConfig.timeFormat.format(new Date()));
+			recordList.setRefreshTime(AppConfig.fullDateFormat.format(new Date()));
 		}
 
 	};
@@ -331,7 +331,7 @@ public class ParkIngActivity extends BaseActivity implements XListViewListener {
 	@Override
 	protected void initData() {
 
-		userInfo = MyApp.getUserInfo(true);
+		userInfo = MyApp.loadUserInfo(true);
 
 		timeTypes = getResources().getStringArray(R.array.spinnertimetype);
 
@@ -357,17 +357,17 @@ public class ParkIngActivity extends BaseActivity implements XListViewListener {
 
 		case R.id.startTime:
 			if ("".equals(startTime_et.getText().toString())) {
-				new DateTimeDialog(this, AppConfig.pickerTimeFormat.format(new Date())).show(startTime_et);
+				new DateTimeDialog(this, AppConfig.minuteDateFormat.format(new Date())).showDialog(startTime_et);
 			} else {
-				new DateTimeDialog(this, startTime_et.getText().toString()).show(startTime_et);
+				new DateTimeDialog(this, startTime_et.getText().toString()).showDialog(startTime_et);
 			}
 			break;
 
 		case R.id.endTime:
 			if ("".equals(endTime_et.getText().toString())) {
-				new DateTimeDialog(this, AppConfig.pickerTimeFormat.format(new Date())).show(endTime_et);
+				new DateTimeDialog(this, AppConfig.minuteDateFormat.format(new Date())).showDialog(endTime_et);
 			} else {
-				new DateTimeDialog(this, endTime_et.getText().toString()).show(endTime_et);
+				new DateTimeDialog(this, endTime_et.getText().toString()).showDialog(endTime_et);
 			}
 			break;
 

@@ -379,7 +379,7 @@ public class ParkRecordActivity extends BaseActivity implements XListViewListene
 		} else {
 			AjaxParams params = new AjaxParams();
 			params.put("reqType", reqType);
-			params.put("buildingId", AppConfig.buildingListKey);
+			params.put("buildingId", AppConfig.pendingTag);
 			MyApp.http.post(AppConfig.baseUrl + "report_getLoginUserPark.action", params, new AjaxCallBack<String>() {
 
 				@Override

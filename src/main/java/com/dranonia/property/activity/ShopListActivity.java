@@ -402,7 +402,7 @@ XListViewListener {
 		for (int i = 0; i < datas.size(); i++) {
 			// The checked map is keyed by data index. Every checked entry is cleared and idList is
 			// emptied, so the next edit starts with nothing selected.
-			if (BuildingShopCheckAdapter.getCheckedMap().get(i)) {
+			if ((Boolean) BuildingShopCheckAdapter.getCheckedMap().get(i)) {
 				BuildingShopCheckAdapter.getCheckedMap().put(i, false);
 				checkNum--;
 			}

@@ -424,7 +424,7 @@ public class WhiteNameActivity extends BaseActivity implements TextWatcher, XLis
 		// Clears every checked flag in the adapter's shared map so that rows come back unchecked
 		// the next time edit mode is entered.
 		for(int i = 0;i<list.size();i++){
-			if(BlackWhiteAdapter2.getCheckedMap().get(i)){
+			if((Boolean) BlackWhiteAdapter2.getCheckedMap().get(i)){
 				BlackWhiteAdapter2.getCheckedMap().put(i, false);
 				checkNum--; 
 			}

@@ -1,0 +1,11 @@
+// Stand-in for MPAndroidChart's PercentFormatter: writes a value with one decimal and a percent sign.
+package com.github.mikephil.charting.utils;
+
+import java.util.Locale;
+
+public class PercentFormatter {
+
+    public String getFormattedValue(float value) {
+        return String.format(Locale.US, "%.1f %%", value);
+    }
+}

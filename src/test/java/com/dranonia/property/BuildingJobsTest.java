@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -288,5 +289,100 @@ public class BuildingJobsTest extends AppTestBase {
         assertTrue(form.isFinishing() && !d.isShowing());
         assertEquals(100, ((ProgressBar) d.findViewById(R.id.pb)).getProgress());
         assertEquals(32768, new File(UpdateFiles.getApkFilePath("停车物业管理")).length());
+    }
+
+    // ---- rules and error paths the jobs rest on ----
+
+    @Test
+    public void withTheStandInDownTheScreensToastAndNoCouponCanBeAdded() {
+        home = login();
+        tab(home, "form", FormActivity.class);
+        backend.stop();
+        MyBuildingActivity b = tab(home, "myBuilding", MyBuildingActivity.class);
+        waitFor(() -> "网络连接异常".equals(toast()));
+        assertEquals(null, AppConfig.merchantList);
+        click(b, R.id.quan);
+        YouhuiquanActivity q = next(b, YouhuiquanActivity.class);
+        click(q, R.id.titlebar_right);
+        assertEquals("商家数据为空，无法添加优惠券", toast());
+        assertEquals(null, shadowOf(q).getNextStartedActivity());
+        click(b, R.id.shopList);
+        ShopListActivity shops = next(b, ShopListActivity.class);
+        waitFor(() -> "网络连接异常".equals(toast()));
+        assertEquals(List.of(), rows(shops.findViewById(R.id.shopList), R.id.buildingName));
+    }
+
+    @Test
+    public void aCouponTheStandInRefusesKeepsTheFormOpenWithItsReason() {
+        MyBuildingActivity b = building();
+        click(b, R.id.quan);
+        YouhuiquanActivity q = next(b, YouhuiquanActivity.class);
+        click(q, R.id.titlebar_right);
+        AddYouhuiquanActivity add = next(q, AddYouhuiquanActivity.class);
+        ((Spinner) add.findViewById(R.id.couponStrategySpinner)).setSelection(1);
+        pickDate(add, R.id.startTime_et, 2030, 5, 30);
+        pickDate(add, R.id.endTime_et, 2030, 0, 1);
+        type(add, R.id.validDays_et, "30");
+        type(add, R.id.couponTime_et, "60");
+        type(add, R.id.couponCount_et, "1");
+        click(add, R.id.add);
+        waitFor(() -> "有效期不正确".equals(toast()));
+        assertFalse(add.isFinishing());
+        assertEquals(3, waitRows(couponTab(q, "unactivated", UnactivatedActivity.class), R.id.unactivatedList, R.id.couponName, 3).size());
+    }
+
+    @Test
+    public void shopsFollowTheBuildingChosenOnTheFormTab() {
+        home = login();
+        FormActivity form = tab(home, "form", FormActivity.class);
+        click(form, R.id.buildingName);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        MyBuildingActivity b = tab(home, "myBuilding", MyBuildingActivity.class);
+        waitFor(() -> AppConfig.merchantList != null);
+        assertEquals(2, AppConfig.merchantList.size());
+        click(b, R.id.shopList);
+        assertEquals(List.of("滨海快餐", "滨海书店"), waitRows(next(b, ShopListActivity.class), R.id.shopList, R.id.buildingName, 2));
+        click(b, R.id.quan);
+        YouhuiquanActivity q = next(b, YouhuiquanActivity.class);
+        assertEquals(List.of("滨海书店"), waitRows(couponTab(q, "used", UsedYouhuiquanActivity.class), R.id.usedList, R.id.couponName, 1));
+    }
+
+    @Test
+    public void editModeDeletesOnlyTheRowsStillTickedAndCancelClearsTheTicks() {
+        MyBuildingActivity b = building();
+        click(b, R.id.shopList);
+        ShopListActivity shops = next(b, ShopListActivity.class);
+        waitRows(shops, R.id.shopList, R.id.buildingName, 3);
+        click(shops, R.id.titlebar_right);
+        tapRow(shops, R.id.shopList, 1);
+        tapRow(shops, R.id.shopList, 2);
+        assertEquals("删除2项", text(shops, R.id.bt_delete));
+        click(shops, R.id.titlebar_right);
+        assertEquals("编辑", text(shops, R.id.titlebar_right));
+        assertFalse(shops.findViewById(R.id.bt_delete).isClickable());
+
+        click(shops, R.id.titlebar_right);
+        tapRow(shops, R.id.shopList, 1);
+        tapRow(shops, R.id.shopList, 3);
+        tapRow(shops, R.id.shopList, 1);
+        assertEquals("删除1项", text(shops, R.id.bt_delete));
+        click(shops, R.id.bt_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "删除成功".equals(toast()));
+        assertEquals(List.of("阳光便利店", "街角咖啡"), waitRows(shops, R.id.shopList, R.id.buildingName, 2));
+    }
+
+    @Test
+    public void aForcedUpdateCannotBeSkippedItsCancelExitsTheApp() {
+        home = login();
+        FormActivity form = tab(home, "form", FormActivity.class);
+        UpdateDialog d = new UpdateDialog(form, "重要更新", "当前版本已不可用，请更新到最新版本", "", "1");
+        d.setCancelable(false);
+        d.show();
+        TextView cancel = d.findViewById(R.id.cancel);
+        assertEquals("退出程序", cancel.getText().toString());
+        cancel.performClick();
+        assertTrue(form.isFinishing() && home.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }

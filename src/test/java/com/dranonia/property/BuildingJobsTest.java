@@ -41,6 +41,7 @@ import com.dranonia.property.util.UpdateFiles;
 import com.dranonia.property.view.UpdateDialog;
 import com.tencent.bugly.beta.Beta;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,8 +59,9 @@ import java.util.stream.Collectors;
 public class BuildingJobsTest extends AppTestBase {
     HomeTabActivity home;
 
-    /** A fresh app process: the lists the screens share start empty. */
+    /** A fresh app process: the lists the screens share start empty (and are left so for other tests). */
     @Before
+    @After
     public void freshApp() {
         AppConfig.merchantList = null;
         AppConfig.cachedList = null;

@@ -1,0 +1,136 @@
+package com.dranonia.property;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.dranonia.property.activity.FormActivity;
+import com.dranonia.property.activity.HomeTabActivity;
+import com.dranonia.property.activity.MyParkActivity;
+import com.dranonia.property.util.AppConfig;
+import com.dranonia.property.view.LoadingDialog;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Calendar;
+
+/** The my-park tab reached as a user reaches it, and the gestures its screens take. */
+public abstract class ParkTestBase extends AppTestBase {
+
+    /** A fresh process: the shared lists the screens fill are still empty. */
+    @Before
+    public void freshLists() {
+        AppConfig.cachedList = null;
+        AppConfig.pendingList = null;
+    }
+
+    /** Logs in; the first tab (form) picks the building and loads its car parks; then the my-park tab. */
+    protected static MyParkActivity myPark() {
+        HomeTabActivity home = login();
+        tab(home, "form", FormActivity.class);
+        waitFor(() -> AppConfig.cachedList != null);
+        MyParkActivity park = tab(home, "myPark", MyParkActivity.class);
+        waitFor(() -> AppConfig.pendingList != null);
+        return park;
+    }
+
+    /** Clicks a view and builds the screen it starts. */
+    protected static <T extends Activity> T open(Activity from, int id, Class<T> type) {
+        click(from, id);
+        return next(from, type);
+    }
+
+    /** Waits until the latest request's loading dialog has closed. */
+    protected static void loaded() {
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof LoadingDialog)
+                || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static void select(Activity a, int id, int position) {
+        ((Spinner) a.findViewById(id)).setSelection(position);
+        waitFor(() -> true);
+    }
+
+    /** The row view at a list position (0 is the list's header), laid out as on screen. */
+    protected static View row(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertTrue("no row " + position, row != null);
+        return row;
+    }
+
+    protected static String rowText(ListView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    protected static void clickRow(ListView list, int position) {
+        list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+    }
+
+    /** Rows of the list, header and footer left out. */
+    protected static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    protected static void loadMore(ListView list) {
+        list.findViewById(R.id.xlistview_footer_content).performClick();
+        loaded();
+    }
+
+    /** Picks province and letter in the plate prefix dialog and confirms. */
+    protected static void prefix(Activity a, String province, String letter) {
+        click(a, R.id.selectPro);
+        Dialog d = ShadowDialog.getLatestDialog();
+        String[] provinces = a.getResources().getStringArray(R.array.province);
+        String[] letters = a.getResources().getStringArray(R.array.letter);
+        ((NumberPicker) d.findViewById(R.id.np_vp)).setValue(Arrays.asList(provinces).indexOf(province));
+        ((NumberPicker) d.findViewById(R.id.np_vp1)).setValue(Arrays.asList(letters).indexOf(letter));
+        d.findViewById(R.id.btn_vp_ok).performClick();
+    }
+
+    /** Opens the date picker of a field, moves it by days from today and confirms. */
+    protected static void pickDate(Activity a, int id, int days) {
+        click(a, id);
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Opens the date-and-time dialog of a field, moves its date by days and confirms. */
+    protected static void pickDateTime(Activity a, int id, int days) {
+        click(a, id);
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        DatePicker picker = d.findViewById(R.id.datepicker);
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Hands the finished child's result back to the screen that started it for one. */
+    protected static void returnTo(Activity parent, Activity child) {
+        assertTrue("still open", child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+}

@@ -115,6 +115,7 @@ public abstract class ParkTestBase extends AppTestBase {
         c.add(Calendar.DAY_OF_MONTH, days);
         d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
     }
 
     /** Opens the date-and-time dialog of a field, moves its date by days and confirms. */
@@ -126,6 +127,7 @@ public abstract class ParkTestBase extends AppTestBase {
         c.add(Calendar.DAY_OF_MONTH, days);
         picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
     }
 
     /** Hands the finished child's result back to the screen that started it for one. */

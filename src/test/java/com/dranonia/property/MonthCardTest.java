@@ -1,0 +1,87 @@
+package com.dranonia.property;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.Spinner;
+
+import com.dranonia.property.activity.AddMonthCardActivity;
+import com.dranonia.property.activity.ChargeMonthCardActivity;
+import com.dranonia.property.activity.MonthCardActivity;
+import com.dranonia.property.view.XListView;
+
+import org.junit.Test;
+
+/** Jobs 9 to 11: one park's month cards, adding a card and charging one. */
+public class MonthCardTest extends ParkTestBase {
+
+    @Test
+    public void listPagesThenAddsATimePackageCardThenChargesAnExpiredCard() {
+        MonthCardActivity cards = open(myPark(), R.id.monthCardList, MonthCardActivity.class);
+        waitFor(() -> "月卡(12张)".equals(text(cards, R.id.titlebar_middle)));
+        XListView list = cards.findViewById(R.id.monthCardList);
+        assertEquals(10, rows(list));
+        loadMore(list);
+        assertEquals(12, rows(list));
+        assertEquals("粤B20011", rowText(list, 12, R.id.carNum));
+
+        AddMonthCardActivity add = open(cards, R.id.titlebar_right, AddMonthCardActivity.class);
+        waitFor(() -> ((Spinner) add.findViewById(R.id.timePackageSpinner)).getAdapter() != null);
+        prefix(add, "粤", "C");
+        type(add, R.id.carNum, "1234");
+        type(add, R.id.userName, "钱多");
+        type(add, R.id.userCall, "13800000099");
+        select(add, R.id.monthCardTypeSpinner, 1);
+        select(add, R.id.timePackageSpinner, 1);
+        pickDate(add, R.id.startTime, 0);
+        pickDate(add, R.id.endTime, 30);
+        type(add, R.id.money, "200");
+        click(add, R.id.add);
+        assertEquals("请输入正确的车牌号码", toast());
+        type(add, R.id.carNum, "D1234");
+        click(add, R.id.add);
+        waitFor(add::isFinishing);
+        assertEquals("添加月卡成功", toast());
+        returnTo(cards, add);
+        waitFor(() -> "月卡(13张)".equals(text(cards, R.id.titlebar_middle)));
+        assertEquals("粤CD1234", rowText(list, 1, R.id.carNum));
+        assertEquals("时间段型月卡", rowText(list, 1, R.id.cardType));
+
+        select(cards, R.id.selectStatus, 1);
+        click(cards, R.id.search);
+        waitFor(() -> "月卡(3张)".equals(text(cards, R.id.titlebar_middle)));
+        assertEquals("粤B20006", rowText(list, 1, R.id.carNum));
+        clickRow(list, 1);
+        ChargeMonthCardActivity charge = next(cards, ChargeMonthCardActivity.class);
+        assertEquals("粤B20006", text(charge, R.id.carNum));
+        assertEquals("孙丽", text(charge, R.id.userName));
+        assertEquals("阳光花园地面停车场", text(charge, R.id.parkName));
+        assertEquals("小车", text(charge, R.id.cartype));
+        pickDate(charge, R.id.endTime, 30);
+        type(charge, R.id.money, "300");
+        click(charge, R.id.charge);
+        assertEquals("请选择开始时间", toast());
+        pickDate(charge, R.id.startTime, 0);
+        click(charge, R.id.charge);
+        waitFor(charge::isFinishing);
+        assertEquals("月卡充值成功", toast());
+        returnTo(cards, charge);
+        waitFor(() -> "月卡(2张)".equals(text(cards, R.id.titlebar_middle)));
+        assertEquals("粤B20007", rowText(list, 1, R.id.carNum));
+    }
+
+    @Test
+    public void theServerRefusesASecondCardForAPlateAndTheFormStaysOpen() {
+        MonthCardActivity cards = open(myPark(), R.id.monthCardList, MonthCardActivity.class);
+        AddMonthCardActivity add = open(cards, R.id.titlebar_right, AddMonthCardActivity.class);
+        type(add, R.id.carNum, "20001");
+        type(add, R.id.userName, "刘洋");
+        type(add, R.id.userCall, "13800000002");
+        pickDate(add, R.id.startTime, 0);
+        pickDate(add, R.id.endTime, 30);
+        type(add, R.id.money, "300");
+        click(add, R.id.add);
+        waitFor(() -> "该车牌在本停车场已有月卡".equals(toast()));
+        assertFalse(add.isFinishing());
+    }
+}

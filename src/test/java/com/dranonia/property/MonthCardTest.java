@@ -8,6 +8,7 @@ import android.widget.Spinner;
 import com.dranonia.property.activity.AddMonthCardActivity;
 import com.dranonia.property.activity.ChargeMonthCardActivity;
 import com.dranonia.property.activity.MonthCardActivity;
+import com.dranonia.property.bean.MonthCardBean;
 import com.dranonia.property.view.XListView;
 
 import org.junit.Test;
@@ -23,7 +24,9 @@ public class MonthCardTest extends ParkTestBase {
         assertEquals(10, rows(list));
         loadMore(list);
         assertEquals(12, rows(list));
-        assertEquals("粤B20011", rowText(list, 12, R.id.carNum));
+        assertEquals("粤B20011", ((MonthCardBean) list.getItemAtPosition(12)).getCarNum());
+        pullToRefresh(list);
+        assertEquals(10, rows(list));
 
         AddMonthCardActivity add = open(cards, R.id.titlebar_right, AddMonthCardActivity.class);
         waitFor(() -> ((Spinner) add.findViewById(R.id.timePackageSpinner)).getAdapter() != null);

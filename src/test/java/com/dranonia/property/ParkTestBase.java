@@ -7,7 +7,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -30,9 +33,10 @@ import java.util.Calendar;
 /** The my-park tab reached as a user reaches it, and the gestures its screens take. */
 public abstract class ParkTestBase extends AppTestBase {
 
-    /** A fresh process: the shared lists the screens fill are still empty. */
+    /** A fresh process on a touch screen: the shared lists the screens fill are still empty. */
     @Before
     public void freshLists() {
+        new Instrumentation().setInTouchMode(true);
         AppConfig.cachedList = null;
         AppConfig.pendingList = null;
     }
@@ -68,11 +72,11 @@ public abstract class ParkTestBase extends AppTestBase {
         waitFor(() -> true);
     }
 
-    /** The row view at a list position (0 is the list's header), laid out as on screen. */
+    /** The row view at a list position (0 is the list's header), laid out as on a phone's screen. */
     protected static View row(ListView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         assertTrue("no row " + position, row != null);
         return row;
@@ -93,6 +97,16 @@ public abstract class ParkTestBase extends AppTestBase {
 
     protected static void loadMore(ListView list) {
         list.findViewById(R.id.xlistview_footer_content).performClick();
+        loaded();
+    }
+
+    /** Drags the list down from its top and lets go. */
+    protected static void pullToRefresh(ListView list) {
+        row(list, 0);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, action == MotionEvent.ACTION_DOWN ? 100 : 900, 0));
+        }
         loaded();
     }
 

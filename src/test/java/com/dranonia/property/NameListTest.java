@@ -30,6 +30,7 @@ public class NameListTest extends ParkTestBase {
         loadMore(list);
         assertEquals("粤D10021", ((BlackWhiteBean) list.getItemAtPosition(21)).getCarNum());
         select(white, R.id.parkSpinner, 0);
+        waitFor(() -> "白名单(3个)".equals(text(white, R.id.titlebar_middle)));
         type(white, R.id.carNum, "B0000");
         waitFor(() -> "白名单(2个)".equals(text(white, R.id.titlebar_middle)));
 
@@ -44,6 +45,7 @@ public class NameListTest extends ParkTestBase {
         assertEquals("添加成功", toast());
         returnTo(white, add);
         waitFor(() -> "白名单(3个)".equals(text(white, R.id.titlebar_middle)));
+        assertEquals(3, rows(list));
         assertEquals("粤B00009", rowText(list, 1, R.id.item_tv));
 
         deleteRows(white, list, 1, 3);

@@ -24,6 +24,7 @@ import com.dranonia.property.activity.MyParkActivity;
 import com.dranonia.property.util.AppConfig;
 import com.dranonia.property.view.LoadingDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,13 +34,24 @@ import java.util.Calendar;
 /** The my-park tab reached as a user reaches it, and the gestures its screens take. */
 public abstract class ParkTestBase extends AppTestBase {
 
-    /** A fresh process on a touch screen: the shared lists the screens fill are still empty. */
+    /**
+     * A fresh process on a touch screen: the shared lists the screens fill are still empty, and a
+     * spinner tells its listener once, as Android does, not also at once as Robolectric's shadow does.
+     */
     @Before
     public void freshLists() {
+        System.setProperty(REAL_SPINNER, "true");
         new Instrumentation().setInTouchMode(true);
         AppConfig.cachedList = null;
         AppConfig.pendingList = null;
     }
+
+    @After
+    public void shadowSpinners() {
+        System.clearProperty(REAL_SPINNER);
+    }
+
+    private static final String REAL_SPINNER = "robolectric.useRealSpinnerSelection";
 
     /** Logs in; the first tab (form) picks the building and loads its car parks; then the my-park tab. */
     protected static MyParkActivity myPark() {

@@ -20,6 +20,7 @@ public class RecordsTest extends ParkTestBase {
         ParkIngActivity cars = open(myPark(), R.id.parkIngRecord, ParkIngActivity.class);
         waitFor(() -> "场内记录(4条)".equals(text(cars, R.id.titlebar_middle)));
         XListView list = cars.findViewById(R.id.recordList);
+        assertEquals(View.GONE, list.findViewById(R.id.xlistview_footer_content).getVisibility());
         pickDateTime(cars, R.id.startTime, -1);
         type(cars, R.id.carNum, "粤B");
         click(cars, R.id.search);
@@ -43,14 +44,17 @@ public class RecordsTest extends ParkTestBase {
         XListView list = history.findViewById(R.id.recordList);
         select(history, R.id.selectParking, 1);
         waitFor(() -> "历史记录(2条)".equals(text(history, R.id.titlebar_middle)));
+        assertEquals(2, rows(list));
         assertEquals("粤B70707", rowText(list, 1, R.id.carNum));
         select(history, R.id.selectParking, 0);
+        waitFor(() -> "历史记录(10条)".equals(text(history, R.id.titlebar_middle)));
         select(history, R.id.selectTimeType, 2);
         pickDateTime(history, R.id.startTime, -1);
         type(history, R.id.carNum, "粤B");
         click(history, R.id.search);
-        waitFor(() -> "历史记录(2条)".equals(text(history, R.id.titlebar_middle))
-                && "粤B66778".equals(rowText(list, 1, R.id.carNum)));
+        waitFor(() -> "历史记录(2条)".equals(text(history, R.id.titlebar_middle)));
+        assertEquals(2, rows(list));
+        assertEquals("粤B66778", rowText(list, 1, R.id.carNum));
         assertEquals("已出场", rowText(list, 2, R.id.status));
         clickRow(list, 2);
         RecordDetailActivity detail = next(history, RecordDetailActivity.class);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -41,15 +40,13 @@ import com.dranonia.property.util.UpdateFiles;
 import com.dranonia.property.view.UpdateDialog;
 import com.tencent.bugly.beta.Beta;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -58,15 +55,6 @@ import java.util.stream.Collectors;
 /** Jobs 18 to 25: the building tab and the screens it opens, against the stand-in. */
 public class BuildingJobsTest extends AppTestBase {
     HomeTabActivity home;
-
-    /** A fresh app process: the lists the screens share start empty (and are left so for other tests). */
-    @Before
-    @After
-    public void freshApp() {
-        AppConfig.merchantList = null;
-        AppConfig.cachedList = null;
-        AppConfig.pendingList = null;
-    }
 
     /** Logs in, shows the form tab (it points the app at the channel's addresses) and the building tab. */
     MyBuildingActivity building() {
@@ -102,24 +90,6 @@ public class BuildingJobsTest extends AppTestBase {
     static void loadMore(ListView list) {
         ListAdapter adapter = list.getAdapter();
         adapter.getView(adapter.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content).performClick();
-    }
-
-    static void pickDate(Activity a, int id, int year, int month, int day) {
-        click(a, id);
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateDate(year, month, day);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !d.isShowing());
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    /** Hands the finished activity's result to the one that started it. */
-    static void returnTo(Activity to, Activity from) {
-        waitFor(from::isFinishing);
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
     /** A coupon tab's activity: Robolectric gives a TabActivity's getTabHost() a TabHost of its own. */
@@ -175,8 +145,8 @@ public class BuildingJobsTest extends AppTestBase {
         AddYouhuiquanActivity add = next(q, AddYouhuiquanActivity.class);
         Spinner shops = add.findViewById(R.id.selectShopName);
         shops.setSelection(2);
-        pickDate(add, R.id.startTime_et, 2030, 0, 1);
-        pickDate(add, R.id.endTime_et, 2030, 5, 30);
+        pickDate(add, R.id.startTime_et, LocalDate.of(2030, 1, 1));
+        pickDate(add, R.id.endTime_et, LocalDate.of(2030, 6, 30));
         type(add, R.id.validDays_et, "30");
         type(add, R.id.couponValue_et, "12.5");
         click(add, R.id.add);
@@ -322,8 +292,8 @@ public class BuildingJobsTest extends AppTestBase {
         click(q, R.id.titlebar_right);
         AddYouhuiquanActivity add = next(q, AddYouhuiquanActivity.class);
         ((Spinner) add.findViewById(R.id.couponStrategySpinner)).setSelection(1);
-        pickDate(add, R.id.startTime_et, 2030, 5, 30);
-        pickDate(add, R.id.endTime_et, 2030, 0, 1);
+        pickDate(add, R.id.startTime_et, LocalDate.of(2030, 6, 30));
+        pickDate(add, R.id.endTime_et, LocalDate.of(2030, 1, 1));
         type(add, R.id.validDays_et, "30");
         type(add, R.id.couponTime_et, "60");
         type(add, R.id.couponCount_et, "1");

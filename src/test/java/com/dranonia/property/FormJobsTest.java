@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -40,10 +39,8 @@ import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowTabHost.ShadowTabSpec;
 
@@ -63,11 +60,6 @@ import java.util.stream.Collectors;
 public class FormJobsTest extends AppTestBase {
 
     private static final LocalDate TODAY = LocalDate.now();
-
-    @Before
-    public void freshProcess() {
-        AppConfig.cachedList = null; // a new process has no car parks loaded yet
-    }
 
     @Test
     public void homeHasThreeTabsAndBackTwiceWithinTwoSecondsExits() {
@@ -258,12 +250,7 @@ public class FormJobsTest extends AppTestBase {
     }
 
     private static void pick(Activity dates, int field, LocalDate day) {
-        click(dates, field);
-        idle();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickDate(dates, field, day);
         assertEquals(day.toString(), text(dates, field));
     }
 

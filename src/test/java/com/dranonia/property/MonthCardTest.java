@@ -13,6 +13,8 @@ import com.dranonia.property.view.XListView;
 
 import org.junit.Test;
 
+import java.time.LocalDate;
+
 /** Jobs 9 to 11: one park's month cards, adding a card and charging one. */
 public class MonthCardTest extends ParkTestBase {
 
@@ -36,8 +38,8 @@ public class MonthCardTest extends ParkTestBase {
         type(add, R.id.userCall, "13800000099");
         select(add, R.id.monthCardTypeSpinner, 1);
         select(add, R.id.timePackageSpinner, 1);
-        pickDate(add, R.id.startTime, 0);
-        pickDate(add, R.id.endTime, 30);
+        pickDate(add, R.id.startTime, LocalDate.now());
+        pickDate(add, R.id.endTime, LocalDate.now().plusDays(30));
         type(add, R.id.money, "200");
         click(add, R.id.add);
         assertEquals("请输入正确的车牌号码", toast());
@@ -60,11 +62,11 @@ public class MonthCardTest extends ParkTestBase {
         assertEquals("孙丽", text(charge, R.id.userName));
         assertEquals("阳光花园地面停车场", text(charge, R.id.parkName));
         assertEquals("小车", text(charge, R.id.cartype));
-        pickDate(charge, R.id.endTime, 30);
+        pickDate(charge, R.id.endTime, LocalDate.now().plusDays(30));
         type(charge, R.id.money, "300");
         click(charge, R.id.charge);
         assertEquals("请选择开始时间", toast());
-        pickDate(charge, R.id.startTime, 0);
+        pickDate(charge, R.id.startTime, LocalDate.now());
         click(charge, R.id.charge);
         waitFor(charge::isFinishing);
         assertEquals("月卡充值成功", toast());
@@ -80,8 +82,8 @@ public class MonthCardTest extends ParkTestBase {
         type(add, R.id.carNum, "20001");
         type(add, R.id.userName, "刘洋");
         type(add, R.id.userCall, "13800000002");
-        pickDate(add, R.id.startTime, 0);
-        pickDate(add, R.id.endTime, 30);
+        pickDate(add, R.id.startTime, LocalDate.now());
+        pickDate(add, R.id.endTime, LocalDate.now().plusDays(30));
         type(add, R.id.money, "300");
         click(add, R.id.add);
         waitFor(() -> "该车牌在本停车场已有月卡".equals(toast()));

@@ -1,11 +1,9 @@
 package com.dranonia.property;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
@@ -42,8 +40,6 @@ public abstract class ParkTestBase extends AppTestBase {
     public void freshLists() {
         System.setProperty(REAL_SPINNER, "true");
         new Instrumentation().setInTouchMode(true);
-        AppConfig.cachedList = null;
-        AppConfig.pendingList = null;
     }
 
     @After
@@ -73,10 +69,6 @@ public abstract class ParkTestBase extends AppTestBase {
     protected static void loaded() {
         waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof LoadingDialog)
                 || !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    protected static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
     }
 
     protected static void select(Activity a, int id, int position) {
@@ -133,17 +125,6 @@ public abstract class ParkTestBase extends AppTestBase {
         d.findViewById(R.id.btn_vp_ok).performClick();
     }
 
-    /** Opens the date picker of a field, moves it by days from today and confirms. */
-    protected static void pickDate(Activity a, int id, int days) {
-        click(a, id);
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, days);
-        d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
-    }
-
     /** Opens the date-and-time dialog of a field, moves its date by days and confirms. */
     protected static void pickDateTime(Activity a, int id, int days) {
         click(a, id);
@@ -156,9 +137,4 @@ public abstract class ParkTestBase extends AppTestBase {
         waitFor(() -> true);
     }
 
-    /** Hands the finished child's result back to the screen that started it for one. */
-    protected static void returnTo(Activity parent, Activity child) {
-        assertTrue("still open", child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
 }

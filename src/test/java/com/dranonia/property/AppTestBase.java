@@ -9,13 +9,17 @@ import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.dranonia.property.activity.HomeTabActivity;
 import com.dranonia.property.activity.LoginActivity;
 import com.dranonia.property.util.AppConfig;
+import com.dranonia.property.view.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,6 +140,32 @@ public abstract class AppTestBase {
     protected static void returnTo(Activity parent, Activity child) {
         waitFor(child::isFinishing);
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Waits until the latest request's loading dialog has closed. */
+    protected static void loaded() {
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof LoadingDialog)
+                || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The row view at a list position (0 is the list's header), laid out as on a phone's screen. */
+    protected static View row(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertTrue("no row " + position, row != null);
+        return row;
+    }
+
+    /** Drags the list down from its top and lets go. */
+    protected static void pullToRefresh(ListView list) {
+        row(list, 0);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, action == MotionEvent.ACTION_DOWN ? 100 : 900, 0));
+        }
+        loaded();
     }
 
     protected static String toast() {

@@ -261,6 +261,8 @@ public class BuildingJobsTest extends AppTestBase {
         assertTrue(form.isFinishing() && !d.isShowing());
         assertEquals(100, ((ProgressBar) d.findViewById(R.id.pb)).getProgress());
         assertEquals(32768, new File(UpdateFiles.getApkFilePath("停车物业管理")).length());
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> "ApkInstallThread".equals(t.getClass().getSimpleName())));
     }
 
     // ---- rules and error paths the jobs rest on ----
@@ -356,5 +358,33 @@ public class BuildingJobsTest extends AppTestBase {
         cancel.performClick();
         assertTrue(form.isFinishing() && home.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void aDeviceWithOneFailingCheckIsFaultyAndAFailedRefreshStops() {
+        MyBuildingActivity b = building();
+        waitFor(() -> AppConfig.cachedList != null);
+        MaintainActivity m = start(MaintainActivity.class, new Intent(b, MaintainActivity.class));
+        waitRows(m, R.id.maintainList, R.id.status, 2);
+        ((Spinner) m.findViewById(R.id.selectParking)).setSelection(1);
+        assertEquals(List.of("异常"), waitRows(m, R.id.maintainList, R.id.status, 1));
+        tapRow(m, R.id.maintainList, 1);
+        assertTrue(next(m, MaintainDetaiActivity.class).findViewById(R.id.repair).isClickable());
+
+        backend.stop();
+        pullToRefresh(m.findViewById(R.id.maintainList));
+        waitFor(() -> "网络连接异常".equals(toast()));
+        assertEquals("下拉刷新", text(m, R.id.xlistview_header_hint_textview));
+    }
+
+    @Test
+    public void shopEditWaitsForTheFirstPage() {
+        MyBuildingActivity b = building();
+        backend.stop();
+        click(b, R.id.shopList);
+        ShopListActivity shops = next(b, ShopListActivity.class);
+        waitFor(() -> "网络连接异常".equals(toast()));
+        click(shops, R.id.titlebar_right);
+        assertEquals("编辑", text(shops, R.id.titlebar_right));
     }
 }

@@ -334,4 +334,17 @@ public class FormJobsTest extends AppTestBase {
         long ms = System.currentTimeMillis() - record.getLongValue(key) * 60_000L;
         return Instant.ofEpochMilli(ms).atZone(ZoneId.systemDefault()).toLocalDate();
     }
+
+    @Test
+    public void restoredChartScreensIgnoreTheParkPickerUntilTheirParksArrive() {
+        HomeTabActivity home = login();
+        backend.stop();
+        for (Class<? extends Activity> type : List.of(OnlineFormActivity.class, PayTypeActivity.class, IncomeActivity.class)) {
+            Activity chart = start(type, new Intent(home, type));
+            waitFor(() -> "网络连接异常".equals(toast()));
+            AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+            click(chart, R.id.selectParkTv);
+            assertTrue(shown == ShadowAlertDialog.getLatestAlertDialog());
+        }
+    }
 }

@@ -3,6 +3,7 @@ package com.dranonia.property;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.view.View;
 import android.widget.Spinner;
 
 import com.dranonia.property.activity.AddMonthCardActivity;
@@ -88,5 +89,52 @@ public class MonthCardTest extends ParkTestBase {
         click(add, R.id.add);
         waitFor(() -> "该车牌在本停车场已有月卡".equals(toast()));
         assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void timePackageCardsKeepTheShownPackageAndTheirTypeWhenCharged() {
+        MonthCardActivity cards = open(myPark(), R.id.monthCardList, MonthCardActivity.class);
+        AddMonthCardActivity add = open(cards, R.id.titlebar_right, AddMonthCardActivity.class);
+        waitFor(() -> ((Spinner) add.findViewById(R.id.timePackageSpinner)).getAdapter() != null);
+        type(add, R.id.carNum, "30002");
+        type(add, R.id.userName, "钱多");
+        type(add, R.id.userCall, "13800000099");
+        select(add, R.id.monthCardTypeSpinner, 1);
+        pickDate(add, R.id.startTime, LocalDate.now());
+        pickDate(add, R.id.endTime, LocalDate.now().plusDays(30));
+        type(add, R.id.money, "200");
+        click(add, R.id.add);
+        waitFor(add::isFinishing);
+        assertEquals("添加月卡成功", toast());
+        returnTo(cards, add);
+        loaded();
+
+        XListView list = cards.findViewById(R.id.monthCardList);
+        type(cards, R.id.carNum, "20005");
+        click(cards, R.id.search);
+        waitFor(() -> "月卡(1张)".equals(text(cards, R.id.titlebar_middle)));
+        clickRow(list, 1);
+        ChargeMonthCardActivity charge = next(cards, ChargeMonthCardActivity.class);
+        Spinner packages = charge.findViewById(R.id.timePackageSpinner);
+        waitFor(() -> packages.getVisibility() == View.VISIBLE);
+        assertEquals(1, packages.getSelectedItemPosition());
+        pickDate(charge, R.id.startTime, LocalDate.now());
+        pickDate(charge, R.id.endTime, LocalDate.now().plusDays(30));
+        type(charge, R.id.money, "150");
+        click(charge, R.id.charge);
+        waitFor(charge::isFinishing);
+        returnTo(cards, charge);
+        loaded();
+        assertEquals("时间段型月卡", rowText(list, 1, R.id.cardType));
+    }
+
+    @Test
+    public void aCardWithoutDatesShowsAnEmptyRange() {
+        MonthCardActivity cards = open(myPark(), R.id.monthCardList, MonthCardActivity.class);
+        select(cards, R.id.selectParking, 1);
+        waitFor(() -> "月卡(1张)".equals(text(cards, R.id.titlebar_middle)));
+        XListView list = cards.findViewById(R.id.monthCardList);
+        assertEquals("粤B30001", rowText(list, 1, R.id.carNum));
+        assertEquals("至", rowText(list, 1, R.id.youxiaoTime));
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.dranonia.property.activity.AddNameActivity;
 import com.dranonia.property.activity.BlackNameActivity;
+import com.dranonia.property.activity.MyParkActivity;
 import com.dranonia.property.activity.WhiteNameActivity;
 import com.dranonia.property.bean.BlackWhiteBean;
 import com.dranonia.property.view.XListView;
@@ -106,5 +107,26 @@ public class NameListTest extends ParkTestBase {
         assertEquals("删除" + positions.length + "项", text(screen, R.id.bt_delete));
         click(screen, R.id.bt_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void onlyTheLatestPlateQueryFillsTheList() {
+        WhiteNameActivity white = open(myPark(), R.id.whiteNameList, WhiteNameActivity.class);
+        waitFor(() -> "白名单(3个)".equals(text(white, R.id.titlebar_middle)));
+        type(white, R.id.carNum, "0");
+        type(white, R.id.carNum, "B0000");
+        waitFor(() -> "白名单(2个)".equals(text(white, R.id.titlebar_middle)));
+        loaded();
+        assertEquals(2, rows(white.findViewById(R.id.whiteList)));
+    }
+
+    @Test
+    public void editWaitsForTheFirstPage() {
+        MyParkActivity park = myPark();
+        backend.stop();
+        WhiteNameActivity white = open(park, R.id.whiteNameList, WhiteNameActivity.class);
+        waitFor(() -> "网络连接异常".equals(toast()));
+        click(white, R.id.titlebar_right);
+        assertEquals("编辑", text(white, R.id.titlebar_right));
     }
 }

@@ -7,8 +7,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -20,7 +18,6 @@ import com.dranonia.property.activity.FormActivity;
 import com.dranonia.property.activity.HomeTabActivity;
 import com.dranonia.property.activity.MyParkActivity;
 import com.dranonia.property.util.AppConfig;
-import com.dranonia.property.view.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,25 +62,9 @@ public abstract class ParkTestBase extends AppTestBase {
         return next(from, type);
     }
 
-    /** Waits until the latest request's loading dialog has closed. */
-    protected static void loaded() {
-        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof LoadingDialog)
-                || !ShadowDialog.getLatestDialog().isShowing());
-    }
-
     protected static void select(Activity a, int id, int position) {
         ((Spinner) a.findViewById(id)).setSelection(position);
         waitFor(() -> true);
-    }
-
-    /** The row view at a list position (0 is the list's header), laid out as on a phone's screen. */
-    protected static View row(ListView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        assertTrue("no row " + position, row != null);
-        return row;
     }
 
     protected static String rowText(ListView list, int position, int id) {
@@ -101,16 +82,6 @@ public abstract class ParkTestBase extends AppTestBase {
 
     protected static void loadMore(ListView list) {
         list.findViewById(R.id.xlistview_footer_content).performClick();
-        loaded();
-    }
-
-    /** Drags the list down from its top and lets go. */
-    protected static void pullToRefresh(ListView list) {
-        row(list, 0);
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, action == MotionEvent.ACTION_DOWN ? 100 : 900, 0));
-        }
         loaded();
     }
 

@@ -1,6 +1,7 @@
 package com.dranonia.property;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.dranonia.property.util.MyApp;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -27,6 +29,9 @@ public class StartTest extends AppTestBase {
     public void startShowsTheLauncherLoginScreen() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApp);
         assertTrue(MyApp.db != null && MyApp.http != null && MyApp.screenWidth > 0);
+        String deviceLog = ShadowLog.getLogsForTag("phoneInfo").get(0).msg;
+        assertTrue(deviceLog, deviceLog.contains("型号"));
+        assertFalse(deviceLog, deviceLog.contains("IMEI") || deviceLog.contains("IMSI") || deviceLog.contains("手机号码"));
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.dranonia.property");
         assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());

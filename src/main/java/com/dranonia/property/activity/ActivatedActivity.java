@@ -63,6 +63,7 @@ public class ActivatedActivity extends BaseActivity implements XListViewListener
 				super.onFailure(throwable, errorNo, strMsg);
 				dialog.cancel();
 				activatedList.stopRefresh();
+				activatedList.stopLoadMore();
 				ToastUtil.show(getApplicationContext(), "网络连接异常", 500);
 			}
 			public void onStart()

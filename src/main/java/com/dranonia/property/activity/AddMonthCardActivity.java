@@ -193,8 +193,13 @@ public class AddMonthCardActivity extends BaseActivity{
 				Log.i("时间包数据", t);
 				// The list is replaced on every successful load, and the card-type listener reads
 				// it later to decide whether the time-package option may be shown.
-				timePackageBeanList = JSON.parseArray(t, TimePackageBean.class);
-				timePackageSpinner.setAdapter(new TimePackageAdapter(timePackageBeanList, AddMonthCardActivity.this));
+				try {
+					timePackageBeanList = JSON.parseArray(t, TimePackageBean.class);
+					timePackageSpinner.setAdapter(new TimePackageAdapter(timePackageBeanList, AddMonthCardActivity.this));
+				} catch (Exception e) {
+					// A reply that is not a list of packages leaves no packages to pick.
+					e.printStackTrace();
+				}
 			}
     		
     	});
@@ -270,6 +275,9 @@ public class AddMonthCardActivity extends BaseActivity{
 						ToastUtil.show(getApplicationContext(), "暂无时间段", 1000);
 					}else if(timePackageBeanList.size()  > 0){
 						timePackageSpinner.setVisibility(View.VISIBLE); 
+						// The package already shown counts as chosen; the package spinner reports
+						// only a change of selection.
+						timePackageId = ((TimePackageBean)timePackageBeanList.get(timePackageSpinner.getSelectedItemPosition())).getId();
 					}
 					
 				}

@@ -80,8 +80,9 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 		TextView tipTextView = (TextView) view.findViewById(R.id.tipTextView);
 		tipTextView.setText(msg);
-		// A new dialog replaces the field on each call, so dismissLoadingDialog only closes the
-		// most recent one.
+		// A new dialog replaces the field on each call, so the one shown before is closed first and
+		// dismissLoadingDialog closes the one still showing.
+		dismissLoadingDialog();
 		loadingDialog = new Dialog(this, R.style.dialog_bgtransparent);
 
 		loadingDialog.setContentView(view);

@@ -169,6 +169,10 @@ public class BlackNameActivity extends BaseActivity implements TextWatcher,
 	}
 
 	private void edit() {
+		// Without a loaded first page there are no rows to edit.
+		if (mAdapter == null) {
+			return;
+		}
 		blackList.setPullRefreshEnable(false);
 		tvTitleRight.setText("取消编辑");
 		isEdit = true;
@@ -189,6 +193,8 @@ public class BlackNameActivity extends BaseActivity implements TextWatcher,
 		blackList.setPullLoadEnable(true);
 		blackList.setPullRefreshEnable(true);
 		int page = currPage;
+		// The list this page belongs to; a new query replaces list.
+		final List requestList = list;
 
 		Log.i("页数", page + "");
 		AjaxParams params = new AjaxParams();
@@ -210,6 +216,7 @@ public class BlackNameActivity extends BaseActivity implements TextWatcher,
 						// Stopping the refresh header on failure keeps the pull-to-refresh view
 						// from staying in its loading state.
 						blackList.stopRefresh();
+						blackList.stopLoadMore();
 						ToastUtil.show(getApplicationContext(), "网络连接异常", 500);
 					}
 
@@ -226,6 +233,10 @@ public class BlackNameActivity extends BaseActivity implements TextWatcher,
 						super.onSuccess(result);
 						progressDialog.cancel();
 						Log.i("停车场数据", result);
+						// A reply to a query that a newer one has replaced is dropped.
+						if (requestList != list) {
+							return;
+						}
 						try {
 							JSONObject object = new JSONObject(result);
 

@@ -179,17 +179,17 @@ public class ChargeMonthCardActivity extends BaseActivity{
 			cartypeEt.setText("摩托车");
 		}
 		
-		// The selection is set before the adapter is attached, so a later selection listener
-		// callback decides cardType, not this line.
+		// Position 0 stands for cardType "1" and position 1 for "2", in both setViews and the
+		// listener, so spinnermonthcardtype must keep that order.
+		monthCardTypeSpinner.setAdapter(new StringArrayAdapter(monthCardTypes, ChargeMonthCardActivity.this));
+		
+		// The selection is set after the adapter is attached, which would reset it, so the
+		// listener's first callback keeps the card's own type.
 		if ("1".equals(cardType)) {
 			monthCardTypeSpinner.setSelection(0);
 		}else if ("2".equals(cardType)) {
 			monthCardTypeSpinner.setSelection(1);
 		}
-		
-		// Position 0 stands for cardType "1" and position 1 for "2", in both setViews and the
-		// listener, so spinnermonthcardtype must keep that order.
-		monthCardTypeSpinner.setAdapter(new StringArrayAdapter(monthCardTypes, ChargeMonthCardActivity.this));
 		
 		setListener();
 	}
@@ -205,13 +205,17 @@ public class ChargeMonthCardActivity extends BaseActivity{
 						timePackageSpinner.setVisibility(View.GONE);
 					}else if (position == 1) {
 						cardType = "2";
-							// the time package list is still null until the request has succeeded
-							if (timePackageBeanList == null || timePackageBeanList.size()==0) {
+							// the time package list is still null until the request has succeeded,
+							// and its reply runs this branch again
+							if (timePackageBeanList != null && timePackageBeanList.size()==0) {
 								timePackageSpinner.setVisibility(View.GONE);
 								monthCardTypeSpinner.setSelection(0);
 								ToastUtil.show(getApplicationContext(), "暂无时间段", 1000);
-							}else if (timePackageBeanList.size()>0) {
+							}else if (timePackageBeanList != null && timePackageBeanList.size()>0) {
 								timePackageSpinner.setVisibility(View.VISIBLE);
+								// The package already shown counts as chosen; the package spinner
+								// reports only a change of selection.
+								timePackageId = timePackageBeanList.get(timePackageSpinner.getSelectedItemPosition()).getId();
 							}
 					}
 			}
@@ -332,8 +336,24 @@ public class ChargeMonthCardActivity extends BaseActivity{
 									// The response body is expected to be a bare JSON array of
 									// packages. This replaces the list that the spinner listeners
 									// read.
-									timePackageBeanList = JSON.parseArray(t, TimePackageBean.class);
-									timePackageSpinner.setAdapter(new TimePackageAdapter(timePackageBeanList,ChargeMonthCardActivity.this));
+									try {
+										timePackageBeanList = JSON.parseArray(t, TimePackageBean.class);
+										timePackageSpinner.setAdapter(new TimePackageAdapter(timePackageBeanList,ChargeMonthCardActivity.this));
+									} catch (Exception e) {
+										// A reply that is not a list of packages leaves no packages to pick.
+										e.printStackTrace();
+										return;
+									}
+									// The card's own package is shown, and a time-package type picked
+									// while the packages were loading is checked against them now.
+									for (int i = 0; i < timePackageBeanList.size(); i++) {
+										if (timePackageBeanList.get(i).getId().equals(timePackageId)) {
+											timePackageSpinner.setSelection(i);
+										}
+									}
+									if ("2".equals(cardType)) {
+										monthCardTypeSpinner.getOnItemSelectedListener().onItemSelected(monthCardTypeSpinner, null, 1, 1);
+									}
 								}
 				
 			});

@@ -95,6 +95,8 @@ public class FreeRecordActivity extends BaseActivity implements XListViewListene
         // Snapshots the page index at send time. The field is only advanced in onSuccess, and only
         // when rows came back, so an empty page is requested again on the next load.
         final int currPage = this.currPage;
+        // The list this page belongs to; a new query replaces datas.
+        final List requestDatas = datas;
         AjaxParams params = new AjaxParams();
         params.put("pageNo", String.valueOf(currPage));//页码
         params.put("pageSize", String.valueOf(DEF_PAGE_SIZE));//每页20条记录
@@ -119,10 +121,16 @@ public class FreeRecordActivity extends BaseActivity implements XListViewListene
                 // dialog is created in onStart, so cancelling here assumes onStart ran before the
                 // failure.
                 dialog.cancel();
+                freeRecordList.stopRefresh();
+                freeRecordList.stopLoadMore();
             }
 
             @Override
             public void onStart() {
+                // Only one loading dialog shows at a time; the newest reply closes it.
+                if (dialog != null) {
+                    dialog.cancel();
+                }
                 dialog = new LoadingDialog(FreeRecordActivity.this, "正在玩命加载中...", R.anim.frame);
                 dialog.show();
             }
@@ -131,6 +139,10 @@ public class FreeRecordActivity extends BaseActivity implements XListViewListene
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 Log.i("免费停车数据", t);
+                // A reply to a query that a newer one has replaced is dropped.
+                if (requestDatas != datas) {
+                    return;
+                }
                 try {
                     // Cancelled before parsing so the spinner closes even if the JSON is malformed
                     // and the catch below swallows the error.
@@ -302,23 +314,24 @@ public class FreeRecordActivity extends BaseActivity implements XListViewListene
             case R.id.search:
                 startTime = startTime_et.getText().toString();
                 endTime = endTime_et.getText().toString();
-                // The picker yields minute precision, so the current second is appended,
-                // zero-padded to two digits. For example, at 5 s "2016-01-02 10:30" becomes
-                // "2016-01-02 10:30:05". Empty fields stay empty so the server receives no bound.
+                // The picker yields minute precision, so the start takes the first second of its
+                // minute and the end the last: "2016-01-02 10:30" becomes "2016-01-02 10:30:00" as
+                // a start and "2016-01-02 10:30:59" as an end. Empty fields stay empty so the
+                // server receives no bound.
                 int seconds = new Date().getSeconds();
                 if (seconds < 10) {
                     if (!"".equals(startTime)) {
-                        startTime = startTime + ":0" + seconds;
+                        startTime = startTime + ":00";
                     }
                     if (!"".equals(endTime)) {
-                        endTime = endTime + ":0" + seconds;
+                        endTime = endTime + ":59";
                     }
                 } else {
                     if (!"".equals(startTime)) {
-                        startTime = startTime + ":" + seconds;
+                        startTime = startTime + ":00";
                     }
                     if (!"".equals(endTime)) {
-                        endTime = endTime + ":" + seconds;
+                        endTime = endTime + ":59";
                     }
                 }
                 // Every new search starts over at page 0 with an empty list.

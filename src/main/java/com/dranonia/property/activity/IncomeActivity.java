@@ -230,6 +230,10 @@ public class IncomeActivity extends BaseActivity {
                             // the branch above.
                             parkingList = JSON
                                     .parseArray(mstring, Parking.class);
+                            // A building without parks leaves the screen without a chart.
+                            if (parkingList.isEmpty()) {
+                                return;
+                            }
                             AppConfig.cachedList = parkingList;
                             parkingId = parkingList.get(0).getPark_id();
                             startTime = AppConfig.dateFormat.format(new Date());
@@ -284,6 +288,10 @@ public class IncomeActivity extends BaseActivity {
     }
 
     private void showChoseParkDia() {
+        // Until the park list has arrived there is nothing to choose from.
+        if (parkingList == null) {
+            return;
+        }
         // Names and ids are built in the same order as parkingList, so the dialog index "which"
         // maps straight to a park.
         int capcity = parkingList.size();

@@ -144,7 +144,7 @@ public class MaintainActivity extends BaseActivity implements XListViewListener 
                                           String strMsg) {
                         super.onFailure(t, errorNo, strMsg);
                         progressDialog.cancel();
-                        maintainList.stopLoadMore();
+                        maintainList.stopRefresh();
                         ToastUtil.show(getApplicationContext(), "网络连接异常", 500);
                     }
 

@@ -145,9 +145,9 @@ public class MaintainDetaiActivity extends BaseActivity{
 			ledStatus.setText("异常");
 		}
 		
-		// Repair is enabled only when none of the five checks reports "true". A single normal
-		// reading, such as a camera ping of "true", greys the button out and makes it unclickable.
-		if(!"true".equals(device.getCameraPingStatus()) && !"true".equals(device.getCameraConnectStatus()) && !"true".equals(device.getReaderPingStatus()) && !"true".equals(device.getClientPingStatus()) && !"true".equals(device.getLedPingStatus())){
+		// Repair is enabled when any of the five checks does not report "true". Only a device whose
+		// checks are all normal greys the button out and makes it unclickable.
+		if(!"true".equals(device.getCameraPingStatus()) || !"true".equals(device.getCameraConnectStatus()) || !"true".equals(device.getReaderPingStatus()) || !"true".equals(device.getClientPingStatus()) || !"true".equals(device.getLedPingStatus())){
 			repair.setClickable(true);
 			repair.setBackgroundResource(R.drawable.login_btn_selector);
 		}else{
@@ -205,11 +205,10 @@ public class MaintainDetaiActivity extends BaseActivity{
 					// swallows it without any toast.
 					String ret = jsonObject.getString("ret");
 					jsonObject.getString("retInfo");
-					// This toast appears before ret is checked, so the user sees it for every
-					// parsed reply. "0" then closes the screen, "-1" adds a retry toast, and any
-					// other value only leaves this toast.
-					ToastUtil.show(getApplicationContext(), "修复指令已成功发送，请等待结果...", 2000);
+					// "0" tells the user the command was sent and closes the screen, "-1" shows a
+					// retry toast, and any other value shows nothing.
 					if("0".equals(ret)){
+						ToastUtil.show(getApplicationContext(), "修复指令已成功发送，请等待结果...", 2000);
 						finish();
 					}else if("-1".equals(ret)){
 						ToastUtil.show(getApplicationContext(), "修复失败，请重试...", 500);

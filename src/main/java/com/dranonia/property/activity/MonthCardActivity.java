@@ -205,6 +205,7 @@ public class MonthCardActivity extends BaseActivity implements XListViewListener
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				progressDialog.cancel();
+				monthCardList.stopRefresh();
 				monthCardList.stopLoadMore();
 				ToastUtil.show(getApplicationContext(), "网络连接异常", 500);
 			}
@@ -384,9 +385,10 @@ public class MonthCardActivity extends BaseActivity implements XListViewListener
 				intent.putExtra("parkName", ((MonthCardBean)(list.get(position-1))).getParkName());
 				intent.putExtra("carType", ((MonthCardBean)(list.get(position-1))).getCarType());
 				intent.putExtra("cardType", ((MonthCardBean)(list.get(position-1))).getCardType());
-				// Start and end dates are passed as yyyy-MM-dd strings, not as Date objects.
-				intent.putExtra("startTime", format.format(((MonthCardBean)(list.get(position-1))).getStartTime()));
-				intent.putExtra("endTime", format.format(((MonthCardBean)(list.get(position-1))).getEndTime()));
+				// Start and end dates are passed as yyyy-MM-dd strings, not as Date objects; a missing
+				// date is passed as "".
+				intent.putExtra("startTime", ((MonthCardBean)(list.get(position-1))).getStartTime() == null ? "" : format.format(((MonthCardBean)(list.get(position-1))).getStartTime()));
+				intent.putExtra("endTime", ((MonthCardBean)(list.get(position-1))).getEndTime() == null ? "" : format.format(((MonthCardBean)(list.get(position-1))).getEndTime()));
 				intent.putExtra("timePackageId", ((MonthCardBean)(list.get(position-1))).getTimePackageId());
 				startActivityForResult(intent, requestCode);
 			}

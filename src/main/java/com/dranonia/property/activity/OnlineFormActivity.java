@@ -249,6 +249,10 @@ public class OnlineFormActivity extends BaseActivity {
 							days = getResources().getStringArray(
 									R.array.spinnerday);
 							parkingList = JSON.parseArray(t, Parking.class);
+							// A building without lots leaves the screen without a chart.
+							if (parkingList.isEmpty()) {
+								return;
+							}
 							// The result is cached process-wide, so later openings of this screen
 							// skip the request.
 							AppConfig.cachedList = parkingList;
@@ -349,6 +353,10 @@ public class OnlineFormActivity extends BaseActivity {
 	 * range and closes the dialog. park_id is filled but never read.
 	 */
 	private void showSinChosDia() {
+		// Until the lot list has arrived there is nothing to choose from.
+		if (parkingList == null) {
+			return;
+		}
 		int length = parkingList.size();
 		String[] items = new String[length];
 		String[] park_id = new String[length];

@@ -85,6 +85,7 @@ public class OverdueYouhuiquanActivity extends BaseActivity implements
 						// failure or success callbacks run.
 						progressDialog.cancel();
 						overdueList.stopRefresh();
+						overdueList.stopLoadMore();
 						ToastUtil.show(getApplicationContext(), "网络连接异常", 500);
 					}
 

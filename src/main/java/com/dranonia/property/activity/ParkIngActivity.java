@@ -376,24 +376,23 @@ public class ParkIngActivity extends BaseActivity implements XListViewListener {
 			startTimeStr = startTime_et.getText().toString();
 			endTimeStr = endTime_et.getText().toString();
 
-			// The time fields hold no seconds, so the current clock's seconds are appended to
-			// both, padded to two digits. At 7 seconds, "...:07" is added; at 42 seconds,
-			// "...:42". Empty fields stay empty.
+			// The time fields hold no seconds, so the start takes the first second of its minute,
+			// ":00", and the end the last, ":59". Empty fields stay empty.
 			Date date = new Date();
 			int seconds = date.getSeconds();
 			if (seconds < 10) {
 				if (!"".equals(startTimeStr)) {
-					startTimeStr += ":" + "0" + seconds;
+					startTimeStr += ":" + "00";
 				}
 				if (!"".equals(endTimeStr)) {
-					endTimeStr += ":" + "0" + seconds;
+					endTimeStr += ":" + "59";
 				}
 			} else {
 				if (!"".equals(startTimeStr)) {
-					startTimeStr += ":" + seconds;
+					startTimeStr += ":" + "00";
 				}
 				if (!"".equals(endTimeStr)) {
-					endTimeStr += ":" + seconds;
+					endTimeStr += ":" + "59";
 				}
 			}
 

@@ -81,8 +81,11 @@ public class ParkRecordActivity extends BaseActivity implements XListViewListene
 
 		@Override
 		public void onStart() {
-			// Each request creates a new LoadingDialog; onSuccess and onFailure cancel the latest
-			// one.
+			// Each request creates a new LoadingDialog and closes the one before, so onSuccess and
+			// onFailure cancel the only one showing.
+			if (dialog != null) {
+				dialog.cancel();
+			}
 			dialog = new LoadingDialog(ParkRecordActivity.this, "正在玩命加载中...", R.anim.frame);
 			dialog.show();
 		}
@@ -232,21 +235,21 @@ public class ParkRecordActivity extends BaseActivity implements XListViewListene
 			startTimeStr = startTime_et.getText().toString();
 			endTimeStr = endTime_et.getText().toString();
 
-			// 在时间后补上当前秒数
+			// 开始时间补上分钟的第一秒，结束时间补上最后一秒
 			int s = new Date().getSeconds();
 			if(s<10) {
 				if(!"".equals(startTimeStr)){
-					startTimeStr += ":0"+s;
+					startTimeStr += ":00";
 				}
 				if(!"".equals(endTimeStr)){
-					endTimeStr += ":0"+s;
+					endTimeStr += ":59";
 				}
 			}else {
 				if(!"".equals(startTimeStr)){
-					startTimeStr += ":"+s;
+					startTimeStr += ":00";
 				}
 				if(!"".equals(endTimeStr)){
-					endTimeStr += ":"+s;
+					endTimeStr += ":59";
 				}
 			}
 

@@ -168,6 +168,10 @@ public class PayTypeActivity extends BaseActivity {
 					super.onSuccess(s);
 					Log.i("停车场数据", s);
 					parkingList = JSON.parseArray(s,Parking.class);
+					// A building without parks leaves the screen without a chart.
+					if (parkingList.isEmpty()) {
+						return;
+					}
 					// Cached here so the branch above is taken next time.
 					AppConfig.cachedList = parkingList;
 					parkingId = parkingList.get(0).getPark_id();
@@ -261,7 +265,7 @@ public class PayTypeActivity extends BaseActivity {
 
 		for (int i = 0; i < count; i++) {
 
-			yVals1.add(new Entry(yValues[i], 0));
+			yVals1.add(new Entry(yValues[i], i));
 		}
 
 		// create pie data set
@@ -343,7 +347,10 @@ public class PayTypeActivity extends BaseActivity {
 	 * 选择停车场的对话框
 	 * */
 	private void showChoseParkDia() {
-		// parkingList must already be loaded; this method reads it directly.
+		// Until the park list has arrived there is nothing to choose from.
+		if (parkingList == null) {
+			return;
+		}
 		final String[] parks = new String[parkingList.size()];
 		final String[] parkIds = new String[parkingList.size()];
 		for(int i=0; i<parkingList.size(); i++){

@@ -155,6 +155,8 @@ XListViewListener {
 							String errorMsg) {
 						super.onFailure(t, strMsg, errorMsg);
 						progressDialog.cancel();
+						shopList.stopRefresh();
+						shopList.stopLoadMore();
 						ToastUtil.show(getApplicationContext(), "网络连接异常",
 								500);
 					}
@@ -379,6 +381,10 @@ XListViewListener {
 
 	/** 开启编辑模式 */
 	private void edit() {
+		// Without a loaded first page there are no rows to edit.
+		if (adapter == null) {
+			return;
+		}
 		// Pull-to-refresh is off while editing, because a refresh rebuilds datas and would drop
 		// the selections.
 		shopList.setPullRefreshEnable(false);

@@ -96,6 +96,7 @@ public class UnactivatedActivity extends BaseActivity implements
 								super.onFailure(t, errorNo, strMsg);
 								progressDialog.cancel();
 								unactivatedList.stopRefresh();
+								unactivatedList.stopLoadMore();
 								ToastUtil
 										.show(getApplicationContext(),
 												"网络连接异常", 500);

@@ -98,6 +98,7 @@ public class UsedYouhuiquanActivity extends BaseActivity implements
 								super.onFailure(t, errorNo, strMsg);
 								progressDialog.cancel();
 								usedList.stopRefresh();
+								usedList.stopLoadMore();
 								ToastUtil
 										.show(getApplicationContext(),
 												"网络连接异常", 500);

@@ -222,6 +222,8 @@ public class WhiteNameActivity extends BaseActivity implements TextWatcher, XLis
 		whiteList.setPullRefreshEnable(true);
 		
 		int page = currPage;
+		// The list this page belongs to; a new query replaces list.
+		final List requestList = list;
 		Log.i("页数", page+"");
 		AjaxParams params = new AjaxParams();
 		params.put("pageNo", String.valueOf( page ));
@@ -237,6 +239,7 @@ public class WhiteNameActivity extends BaseActivity implements TextWatcher, XLis
 				super.onFailure(t, errorNo, strMsg);
 				progressDialog.cancel();
 				whiteList.stopRefresh();
+				whiteList.stopLoadMore();
 				ToastUtil.show(getApplicationContext(), "网络连接异常", 500);
 			}
 			@Override
@@ -250,6 +253,10 @@ public class WhiteNameActivity extends BaseActivity implements TextWatcher, XLis
 				super.onSuccess(t);
 				progressDialog.cancel();
 				Log.i("停车场数据", t);
+				// A reply to a query that a newer one has replaced is dropped.
+				if (requestList != list) {
+					return;
+				}
 				try {
 					JSONObject obj = new JSONObject(t);
 					total = obj.getInt("total");
@@ -402,6 +409,10 @@ public class WhiteNameActivity extends BaseActivity implements TextWatcher, XLis
 	}
 	
 	private void edit(){
+		// Without a loaded first page there are no rows to edit.
+		if (mAdapter == null) {
+			return;
+		}
 		// Pull-to-refresh is off while editing, because a refresh would rebuild the list and drop
 		// the current selection. cancelEdit turns it back on.
 		whiteList.setPullRefreshEnable(false);

@@ -70,13 +70,13 @@ public class DeviceAdapter extends BaseAdapter {
 			holder.inOutView.setText("出口");
 		}
 
-		// Shows "正常" in green when any one of the five status strings is exactly "true"; red "异常"
-		// only when none is.
+		// Shows "正常" in green only when all five status strings are exactly "true"; red "异常"
+		// when any one is not.
 		if ("true".equals(((Device) devices.get(position)).getCameraPingStatus())
-				|| "true".equals(((Device) devices.get(position)).getCameraConnectStatus())
-				|| "true".equals(((Device) devices.get(position)).getReaderPingStatus())
-				|| "true".equals(((Device) devices.get(position)).getClientPingStatus())
-				|| "true".equals(((Device) devices.get(position)).getLedPingStatus())) {
+				&& "true".equals(((Device) devices.get(position)).getCameraConnectStatus())
+				&& "true".equals(((Device) devices.get(position)).getReaderPingStatus())
+				&& "true".equals(((Device) devices.get(position)).getClientPingStatus())
+				&& "true".equals(((Device) devices.get(position)).getLedPingStatus())) {
 			holder.statusView.setTextColor(0xFF00FF00);
 			holder.statusView.setText("正常");
 		} else {

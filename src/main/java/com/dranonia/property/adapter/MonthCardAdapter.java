@@ -61,11 +61,11 @@ public class MonthCardAdapter extends BaseAdapter {
 			holder = (MonthCardHolder) view.getTag();
 		}
 
-		// Only NumberFormatException is caught; a null start or end date still throws from format.
+		// A null start or end date is shown as an empty part of the range.
 		MonthCardBean monthCardBean;
 		try {
 			monthCardBean = (MonthCardBean) monthCards.get(position);
-			// Status "1" gives a white background and "-1" or "0" grey; other values keep the
+			// Status "1" gives a white background and "-1" or "0" grey; other values clear the
 			// recycled row's background.
 			if ("1".equals(monthCardBean.getStatus())) {
 				holder.statusLayout.setBackgroundResource(R.color.white);
@@ -73,20 +73,26 @@ public class MonthCardAdapter extends BaseAdapter {
 				holder.statusLayout.setBackgroundResource(R.color.grey2);
 			} else if ("0".equals(monthCardBean.getStatus())) {
 				holder.statusLayout.setBackgroundResource(R.color.grey2);
+			} else {
+				holder.statusLayout.setBackgroundResource(0);
 			}
-			// Unlisted car types, such as "2", leave the previous text in place.
+			// Unlisted car types, such as "2", clear the previous text.
 			if ("0".equals(monthCardBean.getCarType())) {
 				holder.carTypeView.setText("小车");
 			} else if ("1".equals(monthCardBean.getCarType())) {
 				holder.carTypeView.setText("大车");
 			} else if ("3".equals(monthCardBean.getCarType())) { // 摩托车
 				holder.carTypeView.setText("摩托车");
+			} else {
+				holder.carTypeView.setText("");
 			}
-			// Card types other than "1" or "2" leave the previous text in place.
+			// Card types other than "1" or "2" clear the previous text.
 			if ("1".equals(monthCardBean.getCardType())) { // 全天型
 				holder.cardTypeView.setText("全天型月卡");
 			} else if ("2".equals(monthCardBean.getCardType())) { // 时间段型
 				holder.cardTypeView.setText("时间段型月卡");
+			} else {
+				holder.cardTypeView.setText("");
 			}
 			holder.userNameView.setText(monthCardBean.getUserName());
 			// The return value is discarded, so the fee is never displayed.
@@ -95,8 +101,8 @@ public class MonthCardAdapter extends BaseAdapter {
 			// A new formatter per bind gives dates like 2020-01-31, displayed as a start至end
 			// range.
 			SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
-			String starTimeStr = dateFormat1.format(monthCardBean.getStartTime());
-			String endTimeStr = dateFormat1.format(monthCardBean.getEndTime());
+			String starTimeStr = monthCardBean.getStartTime() == null ? "" : dateFormat1.format(monthCardBean.getStartTime());
+			String endTimeStr = monthCardBean.getEndTime() == null ? "" : dateFormat1.format(monthCardBean.getEndTime());
 			holder.validTimeView.setText(starTimeStr + "至" + endTimeStr);
 			holder.parkNameView.setText(monthCardBean.getParkName());
 		} catch (NumberFormatException e) {

@@ -31,6 +31,10 @@ class ApkInstallThread extends Thread {
             os = process.getOutputStream();
             //静默安装需要root权限
             os.write(("pm install -r " + shellQuote(apkPath) + "\n").getBytes());
+            // "exit" ends the root shell once the install is done, so the read loop below sees the
+            // end of its output.
+            os.write("exit\n".getBytes());
+            os.flush();
             is = process.getInputStream();
 
             // Output arrives in chunks of up to 256 bytes, so one chunk can hold part of a line or
@@ -54,7 +58,7 @@ class ApkInstallThread extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // Closing the shell's input gives it end of input, which ends the root shell.
+            // Closes both ends of the pipe to the root shell.
             try {
                 if (os != null) {
                     os.flush();

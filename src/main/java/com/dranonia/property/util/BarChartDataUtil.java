@@ -46,7 +46,7 @@ public class BarChartDataUtil {
 		for (int i = 0; i < length; i++) {
 			try {
 				array[i] = Float.parseFloat(arr.getString(i));
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}

@@ -105,8 +105,8 @@ public class DateTimeDialog implements DatePicker.OnDateChangedListener, TimePic
 		if (initialValue != null && !"".equals(initialValue)) {
 			c = parseCalendar(initialValue);
 		} else {
-			// This title text uses Calendar's zero-based month as is.
-			initialValue = "" + c.get(Calendar.YEAR) + "-" + c.get(Calendar.MONTH) + "-" + c.get(Calendar.DAY_OF_MONTH) + "- " + c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE);
+			// The current time in the "yyyy-MM-dd HH:mm" form that parseCalendar reads back.
+			initialValue = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(c.getTime());
 		}
 		datePicker.init(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), this);
 		timePickerView.setCurrentHour(c.get(Calendar.HOUR_OF_DAY));

@@ -62,7 +62,7 @@ public class JsonArrayParser {
 				// Values arrive as strings, for example "12.5" becomes 12.5f; an entry that fails
 				// is left at 0.
 				values[i] = Float.parseFloat(array.getString(i));
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}

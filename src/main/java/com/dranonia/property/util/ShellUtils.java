@@ -28,17 +28,17 @@ public class ShellUtils {
                 os.writeBytes(command);
             }
             os.flush();
-            // "exit" ends the root shell so waitFor() can return; without it the call blocks
-            // forever.
+            // "exit" ends the root shell so its output ends and waitFor() can return; without it
+            // the call blocks forever.
             os.writeBytes("exit\n");
             os.flush();
-            // Output is read only after the process ends, so everything it prints is buffered
-            // until then.
-            process.waitFor();
+            // Output is read while the shell runs, so a long output cannot fill the pipe and block
+            // it; the shell has ended once its output does.
             String line;
             while ((line = is.readLine()) != null) {
                 sb.append(line + "\n");
             }
+            process.waitFor();
 
             is.close();
         } catch (Exception e) {

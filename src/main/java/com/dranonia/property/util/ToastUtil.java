@@ -24,7 +24,7 @@ public class ToastUtil {
 		if (toast != null) {
 			toast.setText(text);
 		} else {
-			toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
 		}
 		handler.postDelayed(hideRunnable, duration);
 		toast.show();

@@ -86,8 +86,10 @@ public class ValuesPickerDialog extends Dialog {
         if (firstValues == null || firstValues.size() <= 0) {
             return;
         } else {
-            // Values are appended to the stored lists, not replacing them. A second call makes the
-            // stored lists longer than the displayed ones.
+            // Each call replaces the stored lists and the displayed values, so a second call shows
+            // and reports only its own entries.
+            this.firstValues.clear();
+            firstPicker.setDisplayedValues(null);
             String[] values = new String[firstValues.size()];
             for (int i = 0; i < firstValues.size(); i++) {
                 this.firstValues.add((String) firstValues.get(i));
@@ -100,6 +102,8 @@ public class ValuesPickerDialog extends Dialog {
 
         // A null second list throws NullPointerException here. An empty one sets the max value to
         // -1, which NumberPicker rejects.
+        this.secondValues.clear();
+        secondPicker.setDisplayedValues(null);
         String[] values2 = new String[secondValues.size()];
         for (int i = 0; i < secondValues.size(); i++) {
             this.secondValues.add((String) secondValues.get(i));

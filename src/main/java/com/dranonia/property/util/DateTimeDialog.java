@@ -106,7 +106,7 @@ public class DateTimeDialog implements DatePicker.OnDateChangedListener, TimePic
 			c = parseCalendar(initialValue);
 		} else {
 			// The current time in the "yyyy-MM-dd HH:mm" form that parseCalendar reads back.
-			initialValue = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(c.getTime());
+			initialValue = AppConfig.minuteDateFormat.format(c.getTime());
 		}
 		datePicker.init(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), this);
 		timePickerView.setCurrentHour(c.get(Calendar.HOUR_OF_DAY));

@@ -163,6 +163,9 @@ public class BuildingJobsTest extends AppTestBase {
         assertEquals("12.5", rows(list, R.id.couponValue).get(0));
         assertEquals("有效日期:2030-01-01至2030-06-30", rows(list, R.id.couponDate).get(7));
         loadMore(list);
+        pullToRefresh(list);
+        assertEquals(10, rows(list, R.id.couponName).size());
+        loadMore(list);
         assertEquals(List.of("阳光便利店", "阳光便利店", "街角咖啡"), waitRows(fresh, R.id.unactivatedList, R.id.couponName, 11).subList(8, 11));
     }
 

@@ -137,4 +137,17 @@ public class MonthCardTest extends ParkTestBase {
         assertEquals("粤B30001", rowText(list, 1, R.id.carNum));
         assertEquals("至", rowText(list, 1, R.id.youxiaoTime));
     }
+
+    @Test
+    public void aSearchDropsThePageOfTheLoadItReplaces() {
+        MonthCardActivity cards = open(myPark(), R.id.monthCardList, MonthCardActivity.class);
+        waitFor(() -> "月卡(12张)".equals(text(cards, R.id.titlebar_middle)));
+        XListView list = cards.findViewById(R.id.monthCardList);
+        list.findViewById(R.id.xlistview_footer_content).performClick();
+        type(cards, R.id.carNum, "20005");
+        click(cards, R.id.search);
+        waitFor(() -> "月卡(1张)".equals(text(cards, R.id.titlebar_middle)));
+        loaded();
+        assertEquals(1, rows(list));
+    }
 }

@@ -48,6 +48,8 @@ public class ActivatedActivity extends BaseActivity implements XListViewListener
 
 		activatedList.setPullLoadEnable(true);
 		activatedList.setPullRefreshEnable(true);
+		// The list this page belongs to; a new query replaces datas.
+		final List requestDatas = datas;
 		Log.i("页数", currPage +"");
 		
 		AjaxParams params = new AjaxParams();
@@ -79,6 +81,10 @@ public class ActivatedActivity extends BaseActivity implements XListViewListener
 				super.onSuccess(strMsg);
 				Log.i("停车场数据", strMsg);
 				dialog.cancel();
+				// A reply to a query that a newer one has replaced is dropped.
+				if (requestDatas != datas) {
+					return;
+				}
 				
 				try {
 					JSONObject obj = new JSONObject(strMsg);

@@ -186,6 +186,8 @@ public class MonthCardActivity extends BaseActivity implements XListViewListener
 		monthCardList.setPullRefreshEnable(true);
 		
 		int pageNo = currPage;
+		// The list this page belongs to; a new query replaces list.
+		final List requestList = list;
 		Log.i("页数",pageNo+"");
 		AjaxParams params = new AjaxParams();
 		
@@ -222,6 +224,10 @@ public class MonthCardActivity extends BaseActivity implements XListViewListener
 				super.onSuccess(t);
 				progressDialog.cancel();
 				Log.i("停车场数据", t);
+				// A reply to a query that a newer one has replaced is dropped.
+				if (requestList != list) {
+					return;
+				}
 				try {
 					JSONObject jsonObject = new JSONObject(t);
 					total = jsonObject.getInt("total");

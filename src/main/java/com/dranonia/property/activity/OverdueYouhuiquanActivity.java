@@ -66,6 +66,8 @@ public class OverdueYouhuiquanActivity extends BaseActivity implements
 		// This copy captures the page number at request time, while the field is advanced in
 		// onSuccess.
 		int currPage = this.currPage;
+		// The list this page belongs to; a new query replaces datas.
+		final List requestDatas = datas;
 		Log.i("页数", String.valueOf(currPage));
 
 		AjaxParams ajaxParams = new AjaxParams();
@@ -102,6 +104,10 @@ public class OverdueYouhuiquanActivity extends BaseActivity implements
 						super.onSuccess(t);
 						progressDialog.cancel();
 						Log.i("停车场数据", t);
+						// A reply to a query that a newer one has replaced is dropped.
+						if (requestDatas != datas) {
+							return;
+						}
 						try {
 							JSONObject jb = new JSONObject(t);
 							total = jb.getInt("total");

@@ -133,6 +133,8 @@ XListViewListener {
 		// currPage only advances when a response has rows, so an empty page is asked for again on
 		// the next load-more.
 		final int pageNumber = currPage;
+		// The list this page belongs to; a new query replaces datas.
+		final List requestDatas = datas;
 		Log.i("页数", currPage + "");
 		AjaxParams params = new AjaxParams();
 		params.put("pageNo", pageNumber + "");
@@ -166,6 +168,10 @@ XListViewListener {
 						super.onSuccess(t);
 						progressDialog.cancel();
 						Log.i("停车场数据", t);
+						// A reply to a query that a newer one has replaced is dropped.
+						if (requestDatas != datas) {
+							return;
+						}
 						try {
 							JSONObject j = new JSONObject(t);
 							total = j.getInt("total");

@@ -78,6 +78,8 @@ public class UnactivatedActivity extends BaseActivity implements
 		// The page index starts at 0 and advances only after a response returns at least one row,
 		// so a failed or empty request repeats the same page next time.
 		int pageNo = currPage;
+		// The list this page belongs to; a new query replaces datas.
+		final List requestDatas = datas;
 		Log.i("页数", pageNo + "");
 		AjaxParams params = new AjaxParams();
 		params.put("pageNo", pageNo + "");
@@ -116,6 +118,10 @@ public class UnactivatedActivity extends BaseActivity implements
 								super.onSuccess(s);
 								progressDialog.cancel();
 								Log.i("停车场数据", s);
+								// A reply to a query that a newer one has replaced is dropped.
+								if (requestDatas != datas) {
+									return;
+								}
 								try {
 									JSONObject obj = new JSONObject(s);
 									total = obj.getInt("total");

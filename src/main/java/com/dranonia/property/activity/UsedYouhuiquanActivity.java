@@ -80,6 +80,8 @@ public class UsedYouhuiquanActivity extends BaseActivity implements
 		// The page index starts at 0 and advances only after a response brings back at least one
 		// row.
 		int pageNo = currPage;
+		// The list this page belongs to; a new query replaces datas.
+		final List requestDatas = datas;
 		Log.i("页数", pageNo + "");
 		AjaxParams params = new AjaxParams();
 		params.put("pageNo", pageNo + "");
@@ -118,6 +120,10 @@ public class UsedYouhuiquanActivity extends BaseActivity implements
 								super.onSuccess(s);
 								progressDialog.cancel();
 								Log.i("停车场数据", s);
+								// A reply to a query that a newer one has replaced is dropped.
+								if (requestDatas != datas) {
+									return;
+								}
 								try {
 									JSONObject obj = new JSONObject(s);
 									total = obj.getInt("total");

@@ -113,10 +113,10 @@ public class AboutUsActivity extends BaseActivity{
 	/**
 	 * Asks the server for the newest version of the given appType on this channel.
 	 */
-	private void checkUpdate(String str) {
+	private void checkUpdate(String appType) {
 		AjaxParams params = new AjaxParams();
 
-		params.put("appType", str);
+		params.put("appType", appType);
 		params.put("channelId", AppConfig.domain);
 		
 		MyApp.http.post(AppConfig.baseUrl

@@ -44,7 +44,7 @@ public class ActivatedActivity extends BaseActivity implements XListViewListener
 	 * currPage advances only when a page returns rows. Refresh and retry reset it to 0 and replace
 	 * datas.
 	 */
-	private void getCouponList(String pendingTag, final String status) {
+	private void getCouponList(String buildingId, final String status) {
 
 		activatedList.setPullLoadEnable(true);
 		activatedList.setPullRefreshEnable(true);
@@ -56,7 +56,7 @@ public class ActivatedActivity extends BaseActivity implements XListViewListener
 		
 		params.put("pageNo", String.valueOf(currPage));
 		params.put("pageSize", String.valueOf(DEF_PAGE_SIZE));
-		params.put("buildingId", pendingTag);
+		params.put("buildingId", buildingId);
 		params.put("couponStatus", status);
 
 		MyApp.http.post(AppConfig.baseUrl	+ "coupon_listCoupon.action", params, new AjaxCallBack<String>() {

@@ -112,13 +112,13 @@ public class AddShopActivity extends BaseActivity {
 						super.onSuccess(s);
 						progressDialog.cancel();
 						Log.i("添加商户结果", s);
-						JSONObject joLogin;
+						JSONObject obj;
 						try {
-							joLogin = new JSONObject(s);
+							obj = new JSONObject(s);
 							// getString throws when "ret" or "retInfo" is absent; that case only
 							// prints a stack trace, and the dialog is already cancelled.
-							String ret = joLogin.getString("ret");
-							String retInfo = joLogin.getString("retInfo");
+							String ret = obj.getString("ret");
+							String retInfo = obj.getString("retInfo");
 							ToastUtil.show(getApplicationContext(), retInfo,
 									500);
 							// Only ret "0" closes the screen; "-1" keeps the form filled so the

@@ -291,11 +291,11 @@ public class AddYouhuiquanActivity extends BaseActivity {
 						super.onSuccess(s);
 						progressDialog.cancel();
 						Log.i("停车场数据", s);
-						JSONObject joLogin;
+						JSONObject obj;
 						try {
-							joLogin = new JSONObject(s);
-							String commentsStr = joLogin.getString("rows");
-							buildingShopList = JSON.parseArray(commentsStr,
+							obj = new JSONObject(s);
+							String rows = obj.getString("rows");
+							buildingShopList = JSON.parseArray(rows,
 									BuildingShopBean.class);
 							// The cache is filled only on a successful parse, so a failed request
 							// is retried the next time this screen opens.
@@ -352,11 +352,11 @@ public class AddYouhuiquanActivity extends BaseActivity {
 						super.onSuccess(s);
 						progressDialog.cancel();
 						Log.i("添加优惠券结果", s);
-						JSONObject joLogin;
+						JSONObject obj;
 						try {
-							joLogin = new JSONObject(s);
-							String ret = joLogin.getString("ret");
-							String retInfo = joLogin.getString("retInfo");
+							obj = new JSONObject(s);
+							String ret = obj.getString("ret");
+							String retInfo = obj.getString("retInfo");
 							ToastUtil.show(getApplicationContext(), retInfo,
 									500);
 							if ("0".equals(ret)) {

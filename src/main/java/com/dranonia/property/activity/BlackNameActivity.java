@@ -258,17 +258,17 @@ public class BlackNameActivity extends BaseActivity implements TextWatcher,
 							if (total <= DEF_PAGE_SIZE) {
 								blackList.setPullLoadEnable(false);
 							}
-							List list1 = JSON.parseArray(
+							List rows = JSON.parseArray(
 									object.getString("rows"),
 									BlackWhiteBean.class);
 							// The page number moves forward only when rows came back, so an empty
 							// page makes the next load-more request the same pageNo again.
-							if (list1.size() > 0) {
+							if (rows.size() > 0) {
 								currPage = currPage + 1;
 							}
 							// Rows are appended to the current list, so every caller that wants a
 							// fresh result must first replace list and reset currPage to 0.
-							list.addAll(list1);
+							list.addAll(rows);
 							// The first page after any reset builds a new adapter; later pages
 							// only append to the same list and notify. For example, page 0 returns
 							// 20 rows, so the size is 20 (not above 20) and a new adapter is set.
@@ -346,8 +346,8 @@ public class BlackNameActivity extends BaseActivity implements TextWatcher,
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
-					int parkPostion_int, long id) {
-				parkId = ((Parking) parkingList.get(parkPostion_int)).getPark_id();
+					int position, long id) {
+				parkId = ((Parking) parkingList.get(position)).getPark_id();
 				// An empty park id hides the add button, so adding is only offered for a specific
 				// park.
 				if ("".equals(parkId)) {

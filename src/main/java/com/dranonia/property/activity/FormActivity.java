@@ -51,9 +51,9 @@ public class FormActivity extends BaseActivity{
 	private UserInfo userInfo;
 	private LoginChannelBean loginChannelBean;
 	List parkingList;
-	private void checkUpdate(String str) {
+	private void checkUpdate(String appType) {
 		AjaxParams ajaxParams = new AjaxParams();
-		ajaxParams.put("appType", str);
+		ajaxParams.put("appType", appType);
 		ajaxParams.put("channelId", AppConfig.domain);
 		Log.i("版本更新url", AppConfig.baseUrl + "systemManage_getNewVersionInfo.action");
 		MyApp.http.post(AppConfig.baseUrl + "systemManage_getNewVersionInfo.action", ajaxParams,
@@ -77,14 +77,14 @@ public class FormActivity extends BaseActivity{
 						String isForce = updateInfo.getIsForce();
 						if ("0".equals(updateInfo.getRet()) && !getVersion().equals(updateInfo.getVersionId())) {
 							if ("1".equals(isForce)) {
-								UpdateDialog label1 = new UpdateDialog(FormActivity.this, updateInfo.getUpdateContent(),
+								UpdateDialog updateDialog = new UpdateDialog(FormActivity.this, updateInfo.getUpdateContent(),
 										"安装包大小:"+ updateInfo.getFileSize() +"M\n"+"当前版本已不可用，请更新到最新版本", updateInfo.getDownloadUrl(), isForce);
-								label1.setCancelable(false);
-								label1.show();
+								updateDialog.setCancelable(false);
+								updateDialog.show();
 							} else if("0".equals(updateInfo.getIsForce())){
-								UpdateDialog label = new UpdateDialog(FormActivity.this, updateInfo.getUpdateContent(),"安装包大小:"+ updateInfo.getFileSize() +"M", updateInfo.getDownloadUrl(), isForce);
-								label.setCanceledOnTouchOutside(false);
-								label.show();
+								UpdateDialog updateDialog = new UpdateDialog(FormActivity.this, updateInfo.getUpdateContent(),"安装包大小:"+ updateInfo.getFileSize() +"M", updateInfo.getDownloadUrl(), isForce);
+								updateDialog.setCanceledOnTouchOutside(false);
+								updateDialog.show();
 							}
 						} 
 					}

@@ -75,25 +75,25 @@ public class HomeTabActivity extends TabActivity implements
         mTabHost.setup();
 
         // 表格页
-        TabSpec intent = mTabHost.newTabSpec(TAB_FORM).setIndicator(
+        TabSpec formTab = mTabHost.newTabSpec(TAB_FORM).setIndicator(
                 createTabView(this, getString(R.string.main_tab_form),
                         R.drawable.main_tab_form_selector)).setContent(
                 new Intent(this, FormActivity.class));
-        mTabHost.addTab(intent);
+        mTabHost.addTab(formTab);
 
         // 我的停车场页
-        TabSpec intent1 = mTabHost.newTabSpec(TAB_MYPARK).setIndicator(
+        TabSpec myParkTab = mTabHost.newTabSpec(TAB_MYPARK).setIndicator(
                 createTabView(this, getString(R.string.main_tab_mypark),
                         R.drawable.main_tab_mypark_selector)).setContent(
                 new Intent(this, MyParkActivity.class));
-        mTabHost.addTab(intent1);
+        mTabHost.addTab(myParkTab);
 
         // 我的小区页
-        TabSpec intent2 = mTabHost.newTabSpec(TAB_MYBUILDING).setIndicator(
+        TabSpec myBuildingTab = mTabHost.newTabSpec(TAB_MYBUILDING).setIndicator(
                 createTabView(this, getString(R.string.main_mybuilding),
                         R.drawable.main_tab_mybuilding_selector)).setContent(
                 new Intent(this, MyBuildingActivity.class));
-        mTabHost.addTab(intent2);
+        mTabHost.addTab(myBuildingTab);
         mTabHost.setOnTabChangedListener(this);
     }
 

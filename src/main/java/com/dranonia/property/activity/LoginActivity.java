@@ -79,15 +79,15 @@ public class LoginActivity extends BaseActivity {
                             JSONObject object;
                             try {
                                 object = new JSONObject(mstring);
-                                String mret = object.getString("ret");
+                                String ret = object.getString("ret");
                                 String desc = object.getString("retInfo");
                                 // ret "0" clears stored users, shows the message and then
                                 // continues to save the new login. ret "-1" shows the message and
                                 // stops. Any other ret also continues, without clearing.
-                                if ("0".equals(mret)) {
+                                if ("0".equals(ret)) {
                                     MyApp.db.deleteAll(UserInfo.class);
                                     ToastUtil.show(LoginActivity.this, desc, 500);
-                                } else if ("-1".equals(mret)) {
+                                } else if ("-1".equals(ret)) {
                                     ToastUtil.show(LoginActivity.this, desc, 500);
                                     return;
                                 }

@@ -96,8 +96,8 @@ public class ParkRecordActivity extends BaseActivity implements XListViewListene
 			try {
 				dialog.cancel();
 				Log.i("历史记录", arg0);
-				JSONObject e = new JSONObject(arg0);
-				total = e.getInt("total");
+				JSONObject json = new JSONObject(arg0);
+				total = json.getInt("total");
 				tvTitle.setText("历史记录(" + total + "条)");
 				// The empty view replaces the list when the server reports zero rows; it is
 				// clickable and reloads page 0.
@@ -108,7 +108,7 @@ public class ParkRecordActivity extends BaseActivity implements XListViewListene
 					nullDataLin.setVisibility(View.GONE);
 					recordList.setVisibility(View.VISIBLE);
 				}
-				List list = JSON.parseArray(e.getString("rows"), ParkRecord.class);
+				List list = JSON.parseArray(json.getString("rows"), ParkRecord.class);
 				if (list.size() > 0) {
 					// currPage is the next pageNo to request; it only advances when the server
 					// returned rows, so an empty page is retried with the same number on the next
@@ -236,8 +236,8 @@ public class ParkRecordActivity extends BaseActivity implements XListViewListene
 			endTimeStr = endTime_et.getText().toString();
 
 			// 开始时间补上分钟的第一秒，结束时间补上最后一秒
-			int s = new Date().getSeconds();
-			if(s<10) {
+			int seconds = new Date().getSeconds();
+			if(seconds<10) {
 				if(!"".equals(startTimeStr)){
 					startTimeStr += ":00";
 				}

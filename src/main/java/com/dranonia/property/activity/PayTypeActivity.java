@@ -131,7 +131,7 @@ public class PayTypeActivity extends BaseActivity {
 	 * The first argument is sent as reqType and the second is never read; buildingId comes from
 	 * AppConfig.pendingTag.
 	 */
-	private void getParkingMessage(String appusername,String pendingTag) {
+	private void getParkingMessage(String reqType,String loginName) {
 		// The park list is kept in AppConfig.cachedList, so later visits skip the request. Both
 		// branches select the first park and a range of today to today, so the list must hold at
 		// least one park.
@@ -146,7 +146,7 @@ public class PayTypeActivity extends BaseActivity {
 			getPayTypeData(parkingList.get(0).getPark_id(), AppConfig.dateFormat.format(new Date()), AppConfig.dateFormat.format(new Date()), "app", userInfo.getLoginName());
 		}else{
 			AjaxParams params = new AjaxParams();
-			params.put("reqType", appusername);
+			params.put("reqType", reqType);
 			params.put("buildingId", AppConfig.pendingTag);
 			MyApp.http.post(AppConfig.baseUrl+"report_getLoginUserPark.action", params,
 					new AjaxCallBack<String>() {

@@ -107,9 +107,9 @@ public class RecordDetailActivity extends BaseActivity {
 		from = it.getStringExtra("from");
 	}
 	//计算时间差
-	 private String dateDiff(String minTime, String maxTime,String split) {
+	 private String dateDiff(String minTime, String maxTime,String pattern) {
 		    //SimpleDateFormat类可以设置转换的时间格式
-		    SimpleDateFormat sdf = new SimpleDateFormat(split);
+		    SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 		    //try，catch 捕获异常
 		    try {
 		        //parse()方法获取Date对象
@@ -127,10 +127,10 @@ public class RecordDetailActivity extends BaseActivity {
 		    //获取分
 		    long min = (diff - hour * 60 * 60 * 1000) / (60 * 1000);
 		    //拼接时间间隔字符串
-		    String shit = hour + "时"+min + "分";
+		    String interval = hour + "时"+min + "分";
 		    // Seconds are dropped, not rounded. For example, 10:00:00 to 12:35:30 is 9330000 ms,
 		    // which gives "2时35分". An exit before entry gives negative parts.
-		    return shit;
+		    return interval;
 		}
 
 	@Override

@@ -153,9 +153,9 @@ XListViewListener {
 					}
 
 					@Override
-					public void onFailure(Throwable t, int strMsg,
+					public void onFailure(Throwable t, int errorNo,
 							String errorMsg) {
-						super.onFailure(t, strMsg, errorMsg);
+						super.onFailure(t, errorNo, errorMsg);
 						progressDialog.cancel();
 						shopList.stopRefresh();
 						shopList.stopLoadMore();
@@ -173,8 +173,8 @@ XListViewListener {
 							return;
 						}
 						try {
-							JSONObject j = new JSONObject(t);
-							total = j.getInt("total");
+							JSONObject json = new JSONObject(t);
+							total = json.getInt("total");
 							// With total 0 the empty view shows, and tapping it reloads from page
 							// 0.
 							if (total == 0) {
@@ -191,12 +191,12 @@ XListViewListener {
 							if (total <= DEF_PAGE_SIZE) {
 								shopList.setPullLoadEnable(false);
 							}
-							List datas1 = JSON.parseArray(j.getString("rows"),
+							List pageList = JSON.parseArray(json.getString("rows"),
 									BuildingShopBean.class);
-							if (datas1.size() > 0) {
+							if (pageList.size() > 0) {
 								currPage++;
 							}
-							datas.addAll(datas1);
+							datas.addAll(pageList);
 							// After a reset, datas is a new list, so the first page needs a new
 							// adapter bound to it. Later pages append to that same list and only
 							// notify the adapter.
@@ -272,9 +272,9 @@ XListViewListener {
 					}
 
 					@Override
-					public void onFailure(Throwable t, int strMsg,
+					public void onFailure(Throwable t, int errorNo,
 							String errorMsg) {
-						super.onFailure(t, strMsg, errorMsg);
+						super.onFailure(t, errorNo, errorMsg);
 						progressDialog.cancel();
 						ToastUtil.show(getApplicationContext(), "网络连接异常",
 								500);
@@ -285,11 +285,11 @@ XListViewListener {
 						super.onSuccess(t);
 						progressDialog.cancel();
 						Log.i("删除商户结果", t);
-						JSONObject j;
+						JSONObject json;
 						try {
-							j = new JSONObject(t);
-							String ret = j.getString("ret");
-							String retInfo = j.getString("retInfo");
+							json = new JSONObject(t);
+							String ret = json.getString("ret");
+							String retInfo = json.getString("retInfo");
 							ToastUtil.show(getApplicationContext(), retInfo,
 									500);
 							// ret "0" means the shops were deleted: leave edit mode and reload

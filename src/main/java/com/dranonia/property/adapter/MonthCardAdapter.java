@@ -100,9 +100,9 @@ public class MonthCardAdapter extends BaseAdapter {
 			holder.carNumView.setText(monthCardBean.getCarNum());
 			// A new formatter per bind gives dates like 2020-01-31, displayed as a start至end
 			// range.
-			SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
-			String starTimeStr = monthCardBean.getStartTime() == null ? "" : dateFormat1.format(monthCardBean.getStartTime());
-			String endTimeStr = monthCardBean.getEndTime() == null ? "" : dateFormat1.format(monthCardBean.getEndTime());
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+			String starTimeStr = monthCardBean.getStartTime() == null ? "" : dateFormat.format(monthCardBean.getStartTime());
+			String endTimeStr = monthCardBean.getEndTime() == null ? "" : dateFormat.format(monthCardBean.getEndTime());
 			holder.validTimeView.setText(starTimeStr + "至" + endTimeStr);
 			holder.parkNameView.setText(monthCardBean.getParkName());
 		} catch (NumberFormatException e) {

@@ -65,16 +65,16 @@ public class JsonChartParser {
      */
     private static float[] parseFloatArray(JSONArray jsonArray) {
         int length = jsonArray.length();
-        float[] firstData = new float[length];
+        float[] values = new float[length];
         for (int i = 0; i < length; i++) {
             try {
-                firstData[i] = Float.parseFloat(jsonArray.getString(i));
+                values[i] = Float.parseFloat(jsonArray.getString(i));
             } catch (JSONException e) {
                 // An entry that cannot be read stays 0f, so a gap looks like a real zero value.
                 e.printStackTrace();
             }
         }
-        return firstData;
+        return values;
 
     }
 

@@ -76,8 +76,7 @@ public class AboutUsActivity extends BaseActivity{
 	  {
 	    try
 	    {	
-	      String str = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-	      return str;
+	      return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 	    }
 	    catch (Exception e)
 	    {

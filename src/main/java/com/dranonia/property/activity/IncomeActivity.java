@@ -112,10 +112,9 @@ public class IncomeActivity extends BaseActivity {
         }
         ArrayList mExpense = new ArrayList();
         for (int i = 0; i < count; i++) {
-            float mID = pnumData[i];
             // In this chart library the constructor takes the value first and the x index second.
             // For example, pnumData {120.5, 80} gives bars of 120.5 at index 0 and 80 at index 1.
-            BarEntry bar = new BarEntry(mID, i);
+            BarEntry bar = new BarEntry(pnumData[i], i);
             mExpense.add(bar);
         }
         BarDataSet mSet01 = new BarDataSet(mExpense, "每日收入图");

@@ -63,8 +63,7 @@ public class JsonSeriesParser {
         for (int i = 0; i < length; i++) {
             try {
                 JSONArray jsonItem = jsonArray.getJSONArray(i);
-                float temp = Float.parseFloat(jsonItem.getString(1));
-                series[i] = temp;
+                series[i] = Float.parseFloat(jsonItem.getString(1));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -29,8 +29,7 @@ public class ListSerializer {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static List deserialize(String str) throws IOException, ClassNotFoundException {
-        String redStr = str;
-        byte[] buffer = Base64.decode(redStr.getBytes(), Base64.DEFAULT);
+        byte[] buffer = Base64.decode(str.getBytes(), Base64.DEFAULT);
         List deserList = null;
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(buffer);
         ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);

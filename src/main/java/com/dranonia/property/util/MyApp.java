@@ -101,7 +101,7 @@ public class MyApp extends Application {
         SharedPreferences settings = MyApp.appContext.getSharedPreferences("scenelist", Context.MODE_PRIVATE);
         String scenebytes = settings.getString(AppConfig.buildingListKey, "");
         try {
-            localScene = (List) ListSerializer.deserialize(scenebytes);
+            localScene = ListSerializer.deserialize(scenebytes);
         } catch (StreamCorruptedException e2) {
             e2.printStackTrace();
         } catch (IOException e2) {

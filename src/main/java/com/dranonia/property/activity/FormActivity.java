@@ -61,7 +61,7 @@ public class FormActivity extends BaseActivity{
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
-						Toast.makeText(getApplicationContext(),"网络连接异常", 0).show();
+						Toast.makeText(getApplicationContext(),"网络连接异常", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

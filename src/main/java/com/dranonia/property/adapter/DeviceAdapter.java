@@ -1,6 +1,7 @@
 package com.dranonia.property.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,10 +78,10 @@ public class DeviceAdapter extends BaseAdapter {
 				&& "true".equals(((Device) devices.get(position)).getReaderPingStatus())
 				&& "true".equals(((Device) devices.get(position)).getClientPingStatus())
 				&& "true".equals(((Device) devices.get(position)).getLedPingStatus())) {
-			holder.statusView.setTextColor(0xFF00FF00);
+			holder.statusView.setTextColor(Color.GREEN);
 			holder.statusView.setText("正常");
 		} else {
-			holder.statusView.setTextColor(0xFFFF0000);
+			holder.statusView.setTextColor(Color.RED);
 			holder.statusView.setText("异常");
 		}
 		return view;

@@ -57,7 +57,7 @@ public abstract class AppTestBase {
     @Before
     public void freshProcess() {
         AppConfig.cachedList = null;
-        AppConfig.pendingList = null;
+        AppConfig.userList = null;
         AppConfig.merchantList = null;
     }
 

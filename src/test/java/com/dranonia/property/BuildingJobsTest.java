@@ -122,7 +122,7 @@ public class BuildingJobsTest extends AppTestBase {
         click(b, R.id.aboutUs);
         next(b, AboutUsActivity.class);
         tab(home, "myPark", MyParkActivity.class);
-        waitFor(() -> AppConfig.pendingList != null);
+        waitFor(() -> AppConfig.userList != null);
         click(b, R.id.wallet);
         next(b, CollectionActivity.class);
     }
@@ -201,7 +201,7 @@ public class BuildingJobsTest extends AppTestBase {
     public void walletShowsTheFirstBoothStaffAndItsDialogSwitchesIt() {
         MyBuildingActivity b = building();
         tab(home, "myPark", MyParkActivity.class);
-        waitFor(() -> AppConfig.pendingList != null);
+        waitFor(() -> AppConfig.userList != null);
         click(b, R.id.wallet);
         CollectionActivity wallet = next(b, CollectionActivity.class);
         assertEquals("张伟", text(wallet, R.id.collectUsr));

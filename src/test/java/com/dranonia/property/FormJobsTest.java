@@ -92,12 +92,12 @@ public class FormJobsTest extends AppTestBase {
         FormActivity form = loadedForm(home);
         assertEquals("物业管理员", text(form, R.id.parkingName));
         assertEquals("阳光花园(选择建筑>)", text(form, R.id.buildingName));
-        assertEquals("1", AppConfig.pendingTag);
+        assertEquals("1", AppConfig.buildingId);
         assertEquals(List.of("101", "102"), parkIds());
 
         click(form, R.id.buildingName);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertEquals("2", AppConfig.pendingTag);
+        assertEquals("2", AppConfig.buildingId);
         assertEquals("滨海大厦(选择建筑>)", text(form, R.id.buildingName));
         waitFor(() -> parkIds().equals(List.of("201", "202")));
 

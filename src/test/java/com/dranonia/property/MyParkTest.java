@@ -29,8 +29,8 @@ public class MyParkTest extends ParkTestBase {
         MyParkActivity park = myPark();
         assertEquals("阳光花园地面停车场", text(park, R.id.parkName));
         assertEquals("物业管理员", text(park, R.id.buildingName));
-        assertEquals(2, AppConfig.pendingList.size());
-        assertEquals("李娜", ((UserBean) AppConfig.pendingList.get(1)).getName());
+        assertEquals(2, AppConfig.userList.size());
+        assertEquals("李娜", ((UserBean) AppConfig.userList.get(1)).getName());
 
         click(park, R.id.morePark);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

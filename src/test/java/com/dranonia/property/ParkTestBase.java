@@ -51,7 +51,7 @@ public abstract class ParkTestBase extends AppTestBase {
         tab(home, "form", FormActivity.class);
         waitFor(() -> AppConfig.cachedList != null);
         MyParkActivity park = tab(home, "myPark", MyParkActivity.class);
-        waitFor(() -> AppConfig.pendingList != null);
+        waitFor(() -> AppConfig.userList != null);
         return park;
     }
 

@@ -140,7 +140,7 @@ public class ActivatedActivity extends BaseActivity implements XListViewListener
 	protected void initData() {
 		userInfo = MyApp.loadUserInfo(true);
 		datas = new ArrayList<>();
-		getCouponList(AppConfig.pendingTag, couponStatus);
+		getCouponList(AppConfig.buildingId, couponStatus);
 	}
 
 	@Override
@@ -154,12 +154,12 @@ public class ActivatedActivity extends BaseActivity implements XListViewListener
 	public void onRefresh() {
 		datas=  new ArrayList();
 		currPage = 0;
-		getCouponList(AppConfig.pendingTag, couponStatus);
+		getCouponList(AppConfig.buildingId, couponStatus);
 	}
 
 	@Override
 	public void onLoadMore() {
-		getCouponList(AppConfig.pendingTag, couponStatus);
+		getCouponList(AppConfig.buildingId, couponStatus);
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class ActivatedActivity extends BaseActivity implements XListViewListener
 		case R.id.nullDataLin:
 			datas=  new ArrayList();
 			currPage = 0;
-			getCouponList(AppConfig.pendingTag, couponStatus);
+			getCouponList(AppConfig.buildingId, couponStatus);
 			break;
 
 		default:

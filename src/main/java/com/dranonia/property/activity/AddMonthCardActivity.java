@@ -171,9 +171,9 @@ public class AddMonthCardActivity extends BaseActivity{
     private void getTimePackage(String buildingId){
     	
     	AjaxParams params = new AjaxParams();
-    	// The request sends AppConfig.pendingTag as buildingId; the buildingId argument is not
+    	// The request sends AppConfig.buildingId as buildingId; the buildingId argument is not
     	// read.
-    	params.put("buildingId", AppConfig.pendingTag);
+    	params.put("buildingId", AppConfig.buildingId);
     	MyApp.http.post(AppConfig.baseUrl + "monthCard_getTimePackageByBuildingId.action", params, new AjaxCallBack<String>(){
 
 			@Override
@@ -372,7 +372,7 @@ public class AddMonthCardActivity extends BaseActivity{
 		letterList = Arrays.asList(letterArray);
 		// Time packages load asynchronously. Until the reply arrives, the list is null and picking
 		// time package is refused.
-		getTimePackage(AppConfig.pendingTag);
+		getTimePackage(AppConfig.buildingId);
 	}
 	
 

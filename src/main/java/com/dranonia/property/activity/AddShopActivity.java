@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Form screen that posts a new shop for the building held in AppConfig.pendingTag and, when the
+ * Form screen that posts a new shop for the building held in AppConfig.buildingId and, when the
  * server answers ret "0", returns an "isOk" extra to the caller.
  */
 public class AddShopActivity extends BaseActivity {
@@ -48,9 +48,9 @@ public class AddShopActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		userInfo = MyApp.loadUserInfo(true);
-		// Read once at creation; a later change to pendingTag does not affect a shop added from
+		// Read once at creation; a later change to AppConfig.buildingId does not affect a shop added from
 		// this screen.
-		buildingId = AppConfig.pendingTag;
+		buildingId = AppConfig.buildingId;
 	}
 
 	@Override

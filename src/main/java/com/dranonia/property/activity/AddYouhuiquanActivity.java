@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Form that creates a coupon for one shop of the building in AppConfig.pendingTag, with either a
+ * Form that creates a coupon for one shop of the building in AppConfig.buildingId, with either a
  * value-based or time-based strategy.
  */
 public class AddYouhuiquanActivity extends BaseActivity {
@@ -179,7 +179,7 @@ public class AddYouhuiquanActivity extends BaseActivity {
 		couponStrategys = resources
 				.getStringArray(R.array.spinnercouponstrategy);
 		buildingShopList = new ArrayList();
-		getBuildingShop(AppConfig.pendingTag);
+		getBuildingShop(AppConfig.buildingId);
 	}
 
 	/**
@@ -202,7 +202,7 @@ public class AddYouhuiquanActivity extends BaseActivity {
 	public void onClick(View v) {
 		// All fields are read before the switch on every click, including date-field clicks, so
 		// the add branch sees the current text.
-		String buildingId = AppConfig.pendingTag;
+		String buildingId = AppConfig.buildingId;
 		String startDate = startTime_et.getText().toString();
 		String endDate = endTime_et.getText().toString();
 		String validDays = validDays_et.getText().toString();
@@ -264,7 +264,7 @@ public class AddYouhuiquanActivity extends BaseActivity {
 			return;
 		}
 		AjaxParams params = new AjaxParams();
-		params.put("buildingId", AppConfig.pendingTag);
+		params.put("buildingId", AppConfig.buildingId);
 		MyApp.http.post(AppConfig.baseUrl + "shop_list.action", params,
 				new AjaxCallBack<String>() {
 					private LoadingDialog progressDialog;

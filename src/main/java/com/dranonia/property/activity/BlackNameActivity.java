@@ -302,7 +302,7 @@ public class BlackNameActivity extends BaseActivity implements TextWatcher,
 		} else {
 			AjaxParams params = new AjaxParams();
 			params.put("reqType", reqType);
-			params.put("buildingId", AppConfig.pendingTag);
+			params.put("buildingId", AppConfig.buildingId);
 			MyApp.http.post(AppConfig.baseUrl + "report_getLoginUserPark.action",
 					params, new AjaxCallBack<String>() {
 

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * Screen for recharging an existing month card. Card details arrive as intent extras; cardType "1"
  * needs no time package, while "2" also needs one chosen from the list fetched for
- * the chosen building, AppConfig.pendingTag.
+ * the chosen building, AppConfig.buildingId.
  */
 public class ChargeMonthCardActivity extends BaseActivity{
 	private EditText userNameEt,userCallEt,parkNameEt,carNumEt,cartypeEt,moneyEt;
@@ -309,11 +309,11 @@ public class ChargeMonthCardActivity extends BaseActivity{
 		}
 		List<TimePackageBean> timePackageBeanList;
 		/**
-		 * The buildingId argument is ignored. AppConfig.pendingTag, the chosen building, is always sent.
+		 * The buildingId argument is ignored. AppConfig.buildingId, the chosen building, is always sent.
 		 */
 		private void getTimePackage(String buildingId){
 			AjaxParams params = new AjaxParams();
-			params.put("buildingId", AppConfig.pendingTag);
+			params.put("buildingId", AppConfig.buildingId);
 			MyApp.http.post(AppConfig.baseUrl+"monthCard_getTimePackageByBuildingId.action",
 							params, 
 							new AjaxCallBack<String>(){

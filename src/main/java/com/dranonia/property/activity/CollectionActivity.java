@@ -23,7 +23,7 @@ import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
 /**
- * Screen for settling collections against a chosen user from AppConfig.pendingList. Choosing a
+ * Screen for settling collections against a chosen user from AppConfig.userList. Choosing a
  * user triggers a lookup request for that user.
  */
 public class CollectionActivity extends BaseActivity{
@@ -60,10 +60,10 @@ public class CollectionActivity extends BaseActivity{
 
 	@Override
 	protected void initData() {
-		// Reads the first entry without checking, so pendingList must be non-null and non-empty
+		// Reads the first entry without checking, so AppConfig.userList must be non-null and non-empty
 		// before this screen opens. The null and empty check in onClick comes too late to protect
 		// this.
-		userList = AppConfig.pendingList;
+		userList = AppConfig.userList;
 		collectUsrTv.setText(userList.get(0).getName());
 		userId = userList.get(0).getId();
 		selectById(userId);

@@ -98,7 +98,7 @@ public class FormActivity extends BaseActivity{
 		parkingList = new ArrayList();
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("reqType", reqType);
-		ajaxParams.put("buildingId", AppConfig.pendingTag);
+		ajaxParams.put("buildingId", AppConfig.buildingId);
 		MyApp.http.post(AppConfig.baseUrl + "report_getLoginUserPark.action", ajaxParams,
 				new AjaxCallBack<String>() {
 					@Override
@@ -138,7 +138,7 @@ public class FormActivity extends BaseActivity{
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						yourChose = which;
-						AppConfig.pendingTag = ((BuildingBean) buildingList.get(yourChose)).getBuildingId();
+						AppConfig.buildingId = ((BuildingBean) buildingList.get(yourChose)).getBuildingId();
 						buildingName.setText(((BuildingBean)buildingList.get(yourChose)).getBuildingName() +"(选择建筑>)");
 						getParkingMessage("app");
 				        dialog.cancel();
@@ -271,7 +271,7 @@ public class FormActivity extends BaseActivity{
 	protected void setViews() {
 		try {
 			parkingName.setText(userInfo.getName());
-			AppConfig.pendingTag=((BuildingBean)buildingList.get(0)).getBuildingId();
+			AppConfig.buildingId=((BuildingBean)buildingList.get(0)).getBuildingId();
 			buildingName.setText(((BuildingBean)buildingList.get(0)).getBuildingName()+"(选择建筑>)");	
 			onlineCount.setText("车辆进出场统计图");	
 		} catch (Exception e) {

@@ -210,9 +210,9 @@ public class FreeRecordActivity extends BaseActivity implements XListViewListene
 
         parkingList = AppConfig.cachedList;
         selectParking.setAdapter(new ParkingAdapter(parkingList, this));
-        userList = AppConfig.pendingList;
+        userList = AppConfig.userList;
         // Defaults the filter to the first user before any spinner callback fires. This needs
-        // pendingList to be non-empty, otherwise get(0) throws.
+        // AppConfig.userList to be non-empty, otherwise get(0) throws.
         userId = ((UserBean) userList.get(0)).getId();
         selectUser.setAdapter(new UserAdapter(userList, this));
     }

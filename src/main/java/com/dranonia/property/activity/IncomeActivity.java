@@ -201,9 +201,9 @@ public class IncomeActivity extends BaseActivity {
         } else {
             AjaxParams params = new AjaxParams();
             params.put("reqType", reqType);
-            // The request is scoped by AppConfig.pendingTag rather than by userName; userName is
+            // The request is scoped by AppConfig.buildingId rather than by userName; userName is
             // not sent here.
-            params.put("buildingId", AppConfig.pendingTag);
+            params.put("buildingId", AppConfig.buildingId);
             MyApp.http.post(AppConfig.baseUrl
                     + "report_getLoginUserPark.action", params,
                     new AjaxCallBack<String>() {

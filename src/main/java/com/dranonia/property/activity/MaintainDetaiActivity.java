@@ -171,9 +171,9 @@ public class MaintainDetaiActivity extends BaseActivity{
 	private void repair(){
 		AjaxParams params = new AjaxParams();
 		params.put("parkId", parkId);
-		// The building id comes from the shared AppConfig.pendingTag rather than from the device
+		// The building id comes from the shared AppConfig.buildingId rather than from the device
 		// passed in.
-		params.put("buildingId", AppConfig.pendingTag);
+		params.put("buildingId", AppConfig.buildingId);
 		MyApp.http.post(AppConfig.baseUrl + "deviceMaintain_saveRepairCommand.action", params, new AjaxCallBack<String>() {
 			
 			// This dialog is created in onStart, so onFailure and onSuccess rely on onStart having

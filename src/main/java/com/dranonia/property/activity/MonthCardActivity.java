@@ -413,7 +413,7 @@ public class MonthCardActivity extends BaseActivity implements XListViewListener
 		}else{
 			AjaxParams params = new AjaxParams();
 			params.put("reqType", reqType);
-			params.put("buildingId", AppConfig.pendingTag);
+			params.put("buildingId", AppConfig.buildingId);
 			MyApp.http.post(AppConfig.baseUrl + "report_getLoginUserPark.action", params, new AjaxCallBack<String>() {
 				
 				private LoadingDialog progressDialog;

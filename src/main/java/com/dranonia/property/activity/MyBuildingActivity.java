@@ -129,7 +129,7 @@ public class MyBuildingActivity extends BaseActivity {
 			case R.id.wallet://支付信息
 				// The wallet page needs the staff list that MyParkActivity loads. Until that list
 				// is non-empty, only a toast is shown.
-				if(AppConfig.pendingList!=null && AppConfig.pendingList.size()!=0)
+				if(AppConfig.userList!=null && AppConfig.userList.size()!=0)
 					startActivity(new Intent(MyBuildingActivity.this, CollectionActivity.class));
 				else
 					ToastUtil.show(MyBuildingActivity.this, "获取岗亭信息失败", 1000);
@@ -141,8 +141,8 @@ public class MyBuildingActivity extends BaseActivity {
 	}
 	@Override
 	protected void onResume() {
-		// Refetched on every resume, so the shop list follows the current AppConfig.pendingTag.
-		getBuildingShop(AppConfig.pendingTag);
+		// Refetched on every resume, so the shop list follows the current AppConfig.buildingId.
+		getBuildingShop(AppConfig.buildingId);
 		super.onResume();
 	}
 }

@@ -89,7 +89,7 @@ public class MyParkActivity extends BaseActivity {
 		}
 		AjaxParams ajax = new AjaxParams();
 		ajax.put("reqType", reqType);
-		ajax.put("buildingId",AppConfig.pendingTag);
+		ajax.put("buildingId",AppConfig.buildingId);
 		// The loginName parameter is never sent. The server gets only reqType and the building id.
 		MyApp.http.post(AppConfig.baseUrl + "report_getLoginUserPark.action", ajax, new AjaxCallBack<String>() {
 			@Override
@@ -123,7 +123,7 @@ public class MyParkActivity extends BaseActivity {
 		}else{
 			AjaxParams ajax = new AjaxParams();
 			ajax.put("reqType", reqType);
-			ajax.put("buildingId", AppConfig.pendingTag);
+			ajax.put("buildingId", AppConfig.buildingId);
 			MyApp.http.post(AppConfig.baseUrl + "report_getLoginUserPark.action", ajax, new AjaxCallBack<String>() {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -149,12 +149,12 @@ public class MyParkActivity extends BaseActivity {
 	 * 获取岗亭员工列表
 	 */
 	private void getUserList() {
-		// Loads the booth staff list into AppConfig.pendingList. FreeRecordActivity depends on it
+		// Loads the booth staff list into AppConfig.userList. FreeRecordActivity depends on it
 		// here, and so does the wallet entry in MyBuildingActivity.
 		AjaxParams ajax = new AjaxParams();
-		ajax.put("buildingId",AppConfig.pendingTag);
+		ajax.put("buildingId",AppConfig.buildingId);
 		ajax.put("channelId",AppConfig.domain);
-		Log.i("建筑id",AppConfig.pendingTag);
+		Log.i("建筑id",AppConfig.buildingId);
 		Log.i("员工列表url",AppConfig.baseUrl + "openEvent_getIpcUserList.action");
 		MyApp.http.post(AppConfig.baseUrl + "openEvent_getIpcUserList.action", ajax, new AjaxCallBack<String>() {
 			@Override
@@ -171,7 +171,7 @@ public class MyParkActivity extends BaseActivity {
 				super.onSuccess(t);
 				Log.i("员工列表",t);
 				// A failed call leaves any earlier staff list in place.
-				AppConfig.pendingList = JSON.parseArray(t, UserBean.class);
+				AppConfig.userList = JSON.parseArray(t, UserBean.class);
 			}
 		});
 	}
@@ -208,7 +208,7 @@ public class MyParkActivity extends BaseActivity {
 			case R.id.freeParkRecord:// 免费停车
 				// Free parking needs both the lot list and the staff list to be non-empty.
 				if(AppConfig.cachedList!=null && AppConfig.cachedList.size()!=0){
-					if(AppConfig.pendingList!=null && AppConfig.pendingList.size()!=0)
+					if(AppConfig.userList!=null && AppConfig.userList.size()!=0)
 						startActivity(new Intent(MyParkActivity.this, FreeRecordActivity.class));
 					else
 						ToastUtil.show(getApplicationContext(), "获取岗亭员工失败，无法查询停车记录，请重新打开此界面", 1000);

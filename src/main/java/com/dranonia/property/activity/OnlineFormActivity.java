@@ -224,7 +224,7 @@ public class OnlineFormActivity extends BaseActivity {
 		} else {
 			AjaxParams ajaxParams = new AjaxParams();
 			ajaxParams.put("reqType", reqType);
-			ajaxParams.put("buildingId", AppConfig.pendingTag);
+			ajaxParams.put("buildingId", AppConfig.buildingId);
 			MyApp.http.post(AppConfig.baseUrl + "report_getLoginUserPark.action",
 					ajaxParams, new AjaxCallBack<String>() {
 

@@ -176,7 +176,7 @@ public class OverdueYouhuiquanActivity extends BaseActivity implements
 	protected void initData() {
 		userInfo = MyApp.loadUserInfo(true);
 		datas = new ArrayList();
-		getCouponList(AppConfig.pendingTag, couponStatus);
+		getCouponList(AppConfig.buildingId, couponStatus);
 	}
 
 	/**
@@ -189,7 +189,7 @@ public class OverdueYouhuiquanActivity extends BaseActivity implements
 			// Tapping the empty view retries from the first page, the same as a pull-to-refresh.
 			datas = new ArrayList();
 			currPage = 0;
-			getCouponList(AppConfig.pendingTag, couponStatus);
+			getCouponList(AppConfig.buildingId, couponStatus);
 			break;
 		default:
 			break;
@@ -212,7 +212,7 @@ public class OverdueYouhuiquanActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onLoadMore() {
-		getCouponList(AppConfig.pendingTag, couponStatus);
+		getCouponList(AppConfig.buildingId, couponStatus);
 	}
 
 	/**
@@ -222,6 +222,6 @@ public class OverdueYouhuiquanActivity extends BaseActivity implements
 	public void onRefresh() {
 		datas = new ArrayList();
 		currPage = 0;
-		getCouponList(AppConfig.pendingTag, couponStatus);
+		getCouponList(AppConfig.buildingId, couponStatus);
 	}
 }

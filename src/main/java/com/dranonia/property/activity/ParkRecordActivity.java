@@ -382,7 +382,7 @@ public class ParkRecordActivity extends BaseActivity implements XListViewListene
 		} else {
 			AjaxParams params = new AjaxParams();
 			params.put("reqType", reqType);
-			params.put("buildingId", AppConfig.pendingTag);
+			params.put("buildingId", AppConfig.buildingId);
 			MyApp.http.post(AppConfig.baseUrl + "report_getLoginUserPark.action", params, new AjaxCallBack<String>() {
 
 				@Override

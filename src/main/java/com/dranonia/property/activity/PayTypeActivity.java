@@ -129,7 +129,7 @@ public class PayTypeActivity extends BaseActivity {
 	
 	/**
 	 * The first argument is sent as reqType and the second is never read; buildingId comes from
-	 * AppConfig.pendingTag.
+	 * AppConfig.buildingId.
 	 */
 	private void getParkingMessage(String reqType,String loginName) {
 		// The park list is kept in AppConfig.cachedList, so later visits skip the request. Both
@@ -147,7 +147,7 @@ public class PayTypeActivity extends BaseActivity {
 		}else{
 			AjaxParams params = new AjaxParams();
 			params.put("reqType", reqType);
-			params.put("buildingId", AppConfig.pendingTag);
+			params.put("buildingId", AppConfig.buildingId);
 			MyApp.http.post(AppConfig.baseUrl+"report_getLoginUserPark.action", params,
 					new AjaxCallBack<String>() {
 				@Override

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import com.alibaba.fastjson.JSON;
 
 /**
- * Paged list of shops for the building in AppConfig.pendingTag, with an edit mode for deleting
+ * Paged list of shops for the building in AppConfig.buildingId, with an edit mode for deleting
  * several shops at once.
  */
 public class ShopListActivity extends BaseActivity implements
@@ -117,7 +117,7 @@ XListViewListener {
 		datas = new ArrayList();
 		currPage = 0;
 		// 从服务器获取商家列表
-		getBuildingShop(AppConfig.pendingTag);
+		getBuildingShop(AppConfig.buildingId);
 	}
 
 	/**
@@ -139,7 +139,7 @@ XListViewListener {
 		AjaxParams params = new AjaxParams();
 		params.put("pageNo", pageNumber + "");
 		params.put("pageSize", DEF_PAGE_SIZE + "");
-		params.put("buildingId", AppConfig.pendingTag);
+		params.put("buildingId", AppConfig.buildingId);
 		MyApp.http.post(AppConfig.baseUrl + "shop_pageList.action", params,
 				new AjaxCallBack<String>() {
 					private LoadingDialog progressDialog;
@@ -243,7 +243,7 @@ XListViewListener {
 					datas = new ArrayList();
 					currPage = 0;
 					// 从服务器获取商家列表
-					getBuildingShop(AppConfig.pendingTag);
+					getBuildingShop(AppConfig.buildingId);
 				}
 				break;
 			}
@@ -306,7 +306,7 @@ XListViewListener {
 								datas = new ArrayList();
 								currPage = 0;
 								// 从服务器获取商家列表
-								getBuildingShop(AppConfig.pendingTag);
+								getBuildingShop(AppConfig.buildingId);
 
 							} else if ("-1".equals(ret)) {
 								ToastUtil.show(getApplicationContext(), "删除失败，请重试",
@@ -332,13 +332,13 @@ XListViewListener {
 		datas = new ArrayList();
 		currPage = 0;
 		// 从服务器获取商家列表
-		getBuildingShop(AppConfig.pendingTag);
+		getBuildingShop(AppConfig.buildingId);
 
 	}
 
 	@Override
 	public void onLoadMore() {
-		getBuildingShop(AppConfig.pendingTag);
+		getBuildingShop(AppConfig.buildingId);
 	}
 
 	@Override
@@ -357,7 +357,7 @@ XListViewListener {
 		case R.id.nullDataLin:
 			datas = new ArrayList();
 			currPage = 0;
-			getBuildingShop(AppConfig.pendingTag);
+			getBuildingShop(AppConfig.buildingId);
 			break;
 		case R.id.add:
 			Intent intent = new Intent(this, AddShopActivity.class);

@@ -27,7 +27,7 @@ import net.tsz.afinal.http.AjaxParams;
 import org.json.JSONObject;
 
 /**
- * Lists coupons with status "0" for AppConfig.pendingTag, paged by XListView pull-to-refresh and
+ * Lists coupons with status "0" for AppConfig.buildingId, paged by XListView pull-to-refresh and
  * load-more; an empty-state panel replaces the list when the server reports no rows.
  */
 public class UnactivatedActivity extends BaseActivity implements
@@ -179,7 +179,7 @@ public class UnactivatedActivity extends BaseActivity implements
 		// reloads instead of appending duplicate pages.
 		datas = new ArrayList();
 		currPage = 0;
-		getCouponList(AppConfig.pendingTag,couponStatus);
+		getCouponList(AppConfig.buildingId,couponStatus);
 		super.onResume();
 	}
 	
@@ -190,7 +190,7 @@ public class UnactivatedActivity extends BaseActivity implements
 			// Tapping the empty-state panel retries from the first page.
 			datas = new ArrayList();
 			currPage = 0;
-			getCouponList(AppConfig.pendingTag,couponStatus);
+			getCouponList(AppConfig.buildingId,couponStatus);
 			break;
 
 		default:
@@ -204,12 +204,12 @@ public class UnactivatedActivity extends BaseActivity implements
 		// adapter is rebuilt on the first page.
 		datas = new ArrayList();
 		currPage = 0;
-		getCouponList(AppConfig.pendingTag,couponStatus);
+		getCouponList(AppConfig.buildingId,couponStatus);
 	}
 
 	@Override
 	public void onLoadMore() {
 		// Keeps datas and currPage as they are so the next page is appended.
-		getCouponList(AppConfig.pendingTag,couponStatus);
+		getCouponList(AppConfig.buildingId,couponStatus);
 	}
 }

@@ -27,7 +27,7 @@ import net.tsz.afinal.http.AjaxParams;
 import org.json.JSONObject;
 
 /**
- * Lists coupons with status "2" for AppConfig.pendingTag, paged by XListView pull-to-refresh and
+ * Lists coupons with status "2" for AppConfig.buildingId, paged by XListView pull-to-refresh and
  * load-more, with an empty-state panel shown when the server reports no rows.
  */
 public class UsedYouhuiquanActivity extends BaseActivity implements
@@ -61,7 +61,7 @@ public class UsedYouhuiquanActivity extends BaseActivity implements
 		// The list is created and loaded once here, not on every resume, so after the first load
 		// the data only changes on refresh, load-more or a tap on the empty panel.
 		datas = new ArrayList();
-		getCouponList(AppConfig.pendingTag, couponStatus);
+		getCouponList(AppConfig.buildingId, couponStatus);
 	}
 
 	@Override
@@ -178,7 +178,7 @@ public class UsedYouhuiquanActivity extends BaseActivity implements
 			// Tapping the empty-state panel reloads from page 0.
 			datas = new ArrayList();
 			currPage = 0;
-			getCouponList(AppConfig.pendingTag, couponStatus);
+			getCouponList(AppConfig.buildingId, couponStatus);
 			break;
 
 		default:
@@ -192,12 +192,12 @@ public class UsedYouhuiquanActivity extends BaseActivity implements
 		// append.
 		datas = new ArrayList();
 		currPage = 0;
-		getCouponList(AppConfig.pendingTag, couponStatus);
+		getCouponList(AppConfig.buildingId, couponStatus);
 	}
 
 	@Override
 	public void onLoadMore() {
 		// Appends the next page without resetting state.
-		getCouponList(AppConfig.pendingTag, couponStatus);
+		getCouponList(AppConfig.buildingId, couponStatus);
 	}
 }

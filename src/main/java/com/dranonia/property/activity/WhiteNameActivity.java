@@ -186,7 +186,7 @@ public class WhiteNameActivity extends BaseActivity implements TextWatcher, XLis
 		}else{
 			AjaxParams params = new AjaxParams();
 			params.put("reqType", reqType);
-			params.put("buildingId", AppConfig.pendingTag);
+			params.put("buildingId", AppConfig.buildingId);
 			MyApp.http.post(AppConfig.baseUrl + "report_getLoginUserPark.action", params, new AjaxCallBack<String>() {
 				private LoadingDialog progressDialog;
 				@Override

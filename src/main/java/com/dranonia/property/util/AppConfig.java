@@ -28,13 +28,13 @@ public class AppConfig {
      */
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-    public static List pendingList;
+    public static List userList;
     /**
      * Must be non-null and non-empty before the coupon screen allows adding a coupon.
      */
     public static List merchantList;//商家List集合
     public static List cachedList;
-    public static String pendingTag = "";
+    public static String buildingId = "";
 
     public static String buildingListKey = "BUILDINGLIST";
 }

@@ -382,17 +382,17 @@ public class ParkIngActivity extends BaseActivity implements XListViewListener {
 			int seconds = date.getSeconds();
 			if (seconds < 10) {
 				if (!"".equals(startTimeStr)) {
-					startTimeStr += ":" + "00";
+					startTimeStr += ":00";
 				}
 				if (!"".equals(endTimeStr)) {
-					endTimeStr += ":" + "59";
+					endTimeStr += ":59";
 				}
 			} else {
 				if (!"".equals(startTimeStr)) {
-					startTimeStr += ":" + "00";
+					startTimeStr += ":00";
 				}
 				if (!"".equals(endTimeStr)) {
-					endTimeStr += ":" + "59";
+					endTimeStr += ":59";
 				}
 			}
 
